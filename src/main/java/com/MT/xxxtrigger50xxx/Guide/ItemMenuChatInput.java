@@ -1,0 +1,24 @@
+package com.MT.xxxtrigger50xxx.Guide;
+
+import com.MT.triggersUtility.ChatInput;
+
+import org.bukkit.entity.Player;
+
+class ItemMenuChatInput extends ChatInput {
+    final ItemMenu$2 outer;
+    private final Player player;
+
+    public ItemMenuChatInput(ItemMenu$2 outer, String startMessage, boolean numbersOnly, Player player) {
+        super(startMessage, numbersOnly);
+        this.outer = outer;
+        this.player = player;
+    }
+
+    @Override
+    public void inputAction(String message) {
+        // Stored before openItemMenu runs, so the reopened menu already sees the "CAT:ANY" entry
+        // alongside the typed message.
+        ItemMenu.lastItem.put(this.player.getUniqueId(), "CAT:ANY");
+        ItemMenu.openItemMenu(this.player, message);
+    }
+}
