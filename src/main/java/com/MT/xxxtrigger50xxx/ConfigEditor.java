@@ -1,6 +1,7 @@
 package com.MT.xxxtrigger50xxx;
 
-import com.MT.triggersUtility.TUInterface;
+import com.MT.triggersUtility.ChatInput;
+import com.MT.triggersUtility.TUInterface.TUInterface;
 import com.MT.triggersUtility.TUInterface.TUIComponent;
 import com.MT.triggersUtility.TUItems;
 import com.MT.xxxtrigger50xxx.Guide.MainMenu;
@@ -12,6 +13,7 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 
 public class ConfigEditor {
@@ -60,6 +62,7 @@ public class ConfigEditor {
 	 */
 	public static void openConfigEditor(Player player) {
 		FileConfiguration config = MineMain.getPlugin().getConfig();
+		ConfigEditor.config = config;
 		ItemStack pane = MainMenu.createGoldPane();
 		
 		// Scrolling view over the editable config entries
@@ -69,6 +72,45 @@ public class ConfigEditor {
 			public LeaderScroller(String title, int rows, FileConfiguration config) {
 				super(title, rows);
 				this.config = config;
+			}
+			
+			@Override
+			public ItemStack defineScrolling(int i) {
+				ArrayList<ItemStack> stacks = getConfigStacks();
+				return i < stacks.size() ? stacks.get(i) : null;
+			}
+			
+			// A left click flips a boolean, or asks in chat for a number (a decimal where the value
+			// shows one); the value is saved to config.yml and read back into MineMain.
+			@Override
+			public void scrollingActionClick(Player player, ItemStack item, InventoryClickEvent event) {
+				if (!event.isLeftClick()) return;
+				String[] entry = ChatColor.stripColor(item.getItemMeta().getDisplayName()).split(": ");
+				if (entry[1].equals("true") || entry[1].equals("false")) {
+					setValue(player, entry[0], !Boolean.parseBoolean(entry[1]));
+					return;
+				}
+				boolean decimal = entry[1].contains(".");
+				ChatInput input = new ChatInput(MineUtil.colon(entry[0], LocaleUtil.uiText(decimal ? "CM_Double" : "CM_Integer")), false) {
+					@Override
+					public void inputAction(String message) {
+						if (message.matches(decimal ? "-?\\d+(\\.\\d+)?" : "-?\\d{1,9}")) {
+							setValue(player, entry[0], decimal ? (Object) Double.valueOf(message) : (Object) Integer.valueOf(message));
+						} else {
+							player.sendMessage(getNumberMessage());
+						}
+					}
+				};
+				input.setIgnorePeriod(true);
+				input.start(player);
+			}
+			
+			private void setValue(Player player, String key, Object value) {
+				config.set(key, value);
+				MineMain.getPlugin().saveConfig();
+				MineMain.loadConfigValues();
+				updateScrolling();
+				openInterface(player);
 			}
 		}
 		

@@ -5,10 +5,10 @@ import com.MT.triggersUtility.ChatInput;
 import org.bukkit.entity.Player;
 
 class ItemMenuChatInput extends ChatInput {
-    final ItemMenu$2 outer;
+    final ItemMenu.SearchButton outer;
     private final Player player;
 
-    public ItemMenuChatInput(ItemMenu$2 outer, String startMessage, boolean numbersOnly, Player player) {
+    public ItemMenuChatInput(ItemMenu.SearchButton outer, String startMessage, boolean numbersOnly, Player player) {
         super(startMessage, numbersOnly);
         this.outer = outer;
         this.player = player;

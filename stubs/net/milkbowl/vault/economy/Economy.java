@@ -1,0 +1,24 @@
+// Stand-in for Vault's Economy (plugin API stand-in for running the plugin without Vault).
+package net.milkbowl.vault.economy;
+
+import org.bukkit.OfflinePlayer;
+
+/** A server economy: players' balances. */
+public interface Economy {
+
+	boolean isEnabled();
+
+	String getName();
+
+	String format(double amount);
+
+	boolean hasAccount(OfflinePlayer player);
+
+	double getBalance(OfflinePlayer player);
+
+	boolean has(OfflinePlayer player, double amount);
+
+	EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
+
+	EconomyResponse depositPlayer(OfflinePlayer player, double amount);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's GameMode.
+package org.bukkit;
+
+public enum GameMode {
+	CREATIVE, SURVIVAL, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's Nameable: a custom name.
+package org.bukkit;
+
+public interface Nameable {
+	String getCustomName();
+	void setCustomName(String name);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's Ageable entity: age below 0 is a baby.
+package org.bukkit.entity;
+
+public interface Ageable extends Creature {
+	int getAge();
+	void setAge(int age);
+	void setBaby();
+	void setAdult();
+	boolean isAdult();
+}

@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's Damageable entity: health that damage lowers; at 0 the entity dies.
+package org.bukkit.entity;
+
+public interface Damageable extends Entity {
+	void damage(double amount);
+	void damage(double amount, Entity source);
+	double getHealth();
+	void setHealth(double health);
+	double getAbsorptionAmount();
+	void setAbsorptionAmount(double amount);
+	@Deprecated
+	double getMaxHealth();
+	@Deprecated
+	void setMaxHealth(double health);
+	@Deprecated
+	void resetMaxHealth();
+}

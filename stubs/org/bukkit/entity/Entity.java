@@ -1,0 +1,73 @@
+// Stand-in for Bukkit's Entity: position, identity, life, flags, passengers, tags, metadata and persistent data.
+package org.bukkit.entity;
+
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.Nameable;
+import org.bukkit.World;
+import org.bukkit.block.BlockFace;
+import org.bukkit.command.CommandSender;
+import org.bukkit.metadata.Metadatable;
+import org.bukkit.persistence.PersistentDataHolder;
+import org.bukkit.util.Vector;
+
+public interface Entity extends Metadatable, CommandSender, Nameable, PersistentDataHolder {
+	Location getLocation();
+	Location getLocation(Location loc);
+	void setVelocity(Vector velocity);
+	Vector getVelocity();
+	double getHeight();
+	double getWidth();
+	boolean isOnGround();
+	boolean isInWater();
+	World getWorld();
+	void setRotation(float yaw, float pitch);
+	BlockFace getFacing();
+	boolean teleport(Location location);
+	boolean teleport(Entity destination);
+	List<Entity> getNearbyEntities(double x, double y, double z);
+	int getEntityId();
+	int getFireTicks();
+	int getMaxFireTicks();
+	void setFireTicks(int ticks);
+	int getFreezeTicks();
+	int getMaxFreezeTicks();
+	void setFreezeTicks(int ticks);
+	boolean isFrozen();
+	void remove();
+	boolean isDead();
+	boolean isValid();
+	boolean isPersistent();
+	void setPersistent(boolean persistent);
+	List<Entity> getPassengers();
+	boolean addPassenger(Entity passenger);
+	boolean removePassenger(Entity passenger);
+	boolean isEmpty();
+	boolean eject();
+	Entity getVehicle();
+	boolean isInsideVehicle();
+	boolean leaveVehicle();
+	float getFallDistance();
+	void setFallDistance(float distance);
+	UUID getUniqueId();
+	int getTicksLived();
+	void setTicksLived(int value);
+	EntityType getType();
+	void setCustomNameVisible(boolean flag);
+	boolean isCustomNameVisible();
+	void setGlowing(boolean flag);
+	boolean isGlowing();
+	void setInvulnerable(boolean flag);
+	boolean isInvulnerable();
+	boolean isSilent();
+	void setSilent(boolean flag);
+	boolean hasGravity();
+	void setGravity(boolean gravity);
+	Set<String> getScoreboardTags();
+	boolean addScoreboardTag(String tag);
+	boolean removeScoreboardTag(String tag);
+	SpawnCategory getSpawnCategory();
+}

@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's Explosive: an entity that explodes with a yield.
+package org.bukkit.entity;
+
+public interface Explosive extends Entity {
+	void setYield(float yield);
+	float getYield();
+	void setIsIncendiary(boolean isIncendiary);
+	boolean isIncendiary();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's Phantom.
+package org.bukkit.entity;
+
+public interface Phantom extends Flying {
+	int getSize();
+	void setSize(int sz);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Bukkit's TextDisplay.
+package org.bukkit.entity;
+
+public interface TextDisplay extends Display {
+	String getText();
+	void setText(String text);
+}

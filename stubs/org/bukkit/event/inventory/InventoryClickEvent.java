@@ -1,0 +1,78 @@
+// Stand-in for Bukkit's InventoryClickEvent: a click on a slot of an open view (raw slots: top first, then the player's).
+package org.bukkit.event.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends InventoryInteractEvent {
+	private static final HandlerList handlers = new HandlerList();
+	private final ClickType click;
+	private final InventoryAction action;
+	private final InventoryType.SlotType slotType;
+	private final int whichSlot;
+	private final int rawSlot;
+	private ItemStack current;
+	private int hotbarKey = -1;
+
+	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action) {
+		super(view);
+		this.slotType = type;
+		this.rawSlot = slot;
+		this.whichSlot = view.convertSlot(slot);
+		this.click = click;
+		this.action = action;
+	}
+
+	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action, int key) {
+		this(view, type, slot, click, action);
+		this.hotbarKey = key;
+	}
+
+	public InventoryType.SlotType getSlotType() { return slotType; }
+	public int getSlot() { return whichSlot; }
+	public int getRawSlot() { return rawSlot; }
+	public ClickType getClick() { return click; }
+	public InventoryAction getAction() { return action; }
+	public int getHotbarButton() { return hotbarKey; }
+	public boolean isLeftClick() { return click.isLeftClick(); }
+	public boolean isRightClick() { return click.isRightClick(); }
+	public boolean isShiftClick() { return click.isShiftClick(); }
+
+	/** The item on the cursor (AIR when none, as Bukkit). */
+	public ItemStack getCursor() {
+		ItemStack cursor = getView().getCursor();
+		return cursor == null ? new ItemStack(Material.AIR) : cursor;
+	}
+
+	public void setCursor(ItemStack stack) {
+		getView().setCursor(stack);
+	}
+
+	/** The item in the clicked slot (null for an empty slot or a click outside). */
+	public ItemStack getCurrentItem() {
+		if (slotType == InventoryType.SlotType.OUTSIDE) {
+			return current;
+		}
+		return getView().getItem(rawSlot);
+	}
+
+	public void setCurrentItem(ItemStack stack) {
+		if (slotType == InventoryType.SlotType.OUTSIDE) {
+			current = stack;
+		} else {
+			getView().setItem(rawSlot, stack);
+		}
+	}
+
+	/** The inventory the click landed in, or null outside. */
+	public Inventory getClickedInventory() {
+		return rawSlot < 0 ? null : getView().getInventory(rawSlot);
+	}
+
+	@Override
+	public HandlerList getHandlers() { return handlers; }
+	public static HandlerList getHandlerList() { return handlers; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's Merchant (API stand-in for running the plugin without a Minecraft server).
+package org.bukkit.inventory;
+
+import java.util.List;
+
+import org.bukkit.entity.HumanEntity;
+
+/** Something that offers trades. */
+public interface Merchant {
+
+	List<MerchantRecipe> getRecipes();
+
+	void setRecipes(List<MerchantRecipe> recipes);
+
+	void setRecipe(int index, MerchantRecipe recipe);
+
+	MerchantRecipe getRecipe(int index);
+
+	int getRecipeCount();
+
+	boolean isTrading();
+
+	HumanEntity getTrader();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's PluginManager: the loaded plugins and the event handlers (standin.StandInPluginManager).
+package org.bukkit.plugin;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.Listener;
+
+public interface PluginManager {
+	Plugin getPlugin(String name);
+	Plugin[] getPlugins();
+	boolean isPluginEnabled(String name);
+	boolean isPluginEnabled(Plugin plugin);
+	void disablePlugin(Plugin plugin);
+	void callEvent(Event event);
+	void registerEvents(Listener listener, Plugin plugin);
+}

@@ -1,0 +1,41 @@
+// Stand-in implementation of Bukkit's ItemType (for running the plugin without a Minecraft server).
+package standin;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ItemType;
+
+/** The item form of a Material, equal by material. */
+public record StandInItemType(Material material) implements ItemType {
+
+	@Override
+	public ItemStack createItemStack() {
+		return new ItemStack(material);
+	}
+
+	@Override
+	public ItemStack createItemStack(int amount) {
+		return new ItemStack(material, amount);
+	}
+
+	@Override
+	public Material asMaterial() {
+		return material;
+	}
+
+	@Override
+	public int getMaxStackSize() {
+		return material.getMaxStackSize();
+	}
+
+	@Override
+	public short getMaxDurability() {
+		return material.getMaxDurability();
+	}
+
+	@Override
+	public NamespacedKey getKey() {
+		return material.getKey();
+	}
+}
