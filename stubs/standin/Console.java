@@ -32,6 +32,7 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
+import org.bukkit.block.data.Waterlogged;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
@@ -384,6 +385,9 @@ public class Console {
 		BlockData data = server.createBlockData(held.getType());
 		if (data instanceof Directional d && d.getFaces().contains(p.getFacing().getOppositeFace())) {
 			d.setFacing(p.getFacing().getOppositeFace());
+		}
+		if (data instanceof Waterlogged w && replaced.getType() == Material.WATER) {
+			w.setWaterlogged(true);
 		}
 		block.setBlockData(data);
 		BlockPlaceEvent event = new BlockPlaceEvent(block, replaced, block.getRelative(BlockFace.DOWN), held, p, true, EquipmentSlot.HAND);

@@ -6,15 +6,18 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Animals;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Creature;
+import org.bukkit.entity.Flying;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Phantom;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 
 public final class StandInMobs {
 
@@ -26,8 +29,53 @@ public final class StandInMobs {
 		private LivingEntity target;
 		private boolean aware = true;
 
+		private int attackCooldown;
+
 		MobEntity(EntityType type, StandInWorld world, Location loc) {
 			super(type, world, loc, null);
+		}
+
+		/**
+		 * A plain stand-in for vanilla AI: with a target in its world, a mob walks straight toward it at its movement
+		 * speed (a one-block step up, falling onto the ground below, stopped by walls; fliers go straight), and a
+		 * monster next to a living target hits it once a second.
+		 */
+		@Override
+		void tick() {
+			super.tick();
+			LivingEntity target = getTarget();
+			if (!hasAI() || target == null || target.getWorld() != world) {
+				setVelocity(new Vector());
+				return;
+			}
+			Location at = getLocation();
+			Location to = target.getLocation();
+			boolean flying = this instanceof Flying;
+			Vector way = to.toVector().subtract(at.toVector());
+			if (!flying) {
+				way.setY(0);
+			}
+			double distance = way.length();
+			Location next = at.clone();
+			if (distance > 1) {
+				next.add(way.normalize().multiply(Math.min(getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getValue(), distance - 1)));
+				next.setDirection(way);
+				if (!flying) {
+					if (next.getBlock().getType().isSolid()) {
+						next = next.getBlock().getRelative(0, 1, 0).getType().isSolid() ? at : next.add(0, 1, 0);
+					} else if (!next.clone().subtract(0, 1, 0).getBlock().getType().isSolid() && next.getY() > world.getMinHeight()) {
+						next.subtract(0, 1, 0);
+					}
+				}
+			}
+			setVelocity(next.toVector().subtract(at.toVector()));
+			teleport(next);
+			if (attackCooldown > 0) {
+				attackCooldown--;
+			} else if (this instanceof Monster && getLocation().distanceSquared(to) <= 2.25 && !target.isInvulnerable()) {
+				attack(target);
+				attackCooldown = 20;
+			}
 		}
 
 		@Override

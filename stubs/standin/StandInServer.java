@@ -380,7 +380,7 @@ public class StandInServer implements Server {
 	}
 
 	private boolean dispatch(CommandSender sender, String line, World world) {
-		String[] parts = line.trim().replaceFirst("^/", "").split(" ", -1);
+		String[] parts = line.trim().replaceFirst("^/", "").split(" ");
 		String label = parts[0].toLowerCase();
 		String[] args = Arrays.copyOfRange(parts, 1, parts.length);
 		PluginCommand command = commands.get(label);

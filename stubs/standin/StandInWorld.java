@@ -209,7 +209,13 @@ public class StandInWorld implements World {
 
 	/** Each crop below its full age grows a stage with the vanilla random-tick chance (3 in 4096 a tick). */
 	private void growCrops() {
-		for (Map.Entry<Pos, Cell> entry : new ArrayList<>(cells.entrySet())) {
+		List<Map.Entry<Pos, Cell>> crops = new ArrayList<>();
+		for (Map.Entry<Pos, Cell> entry : cells.entrySet()) {
+			if (entry.getValue().data instanceof Ageable) {
+				crops.add(entry);
+			}
+		}
+		for (Map.Entry<Pos, Cell> entry : crops) {
 			if (entry.getValue().data instanceof Ageable crop && crop.getAge() < crop.getMaximumAge() && random.nextInt(4096) < 3) {
 				Pos pos = entry.getKey();
 				StandInBlock block = new StandInBlock(this, pos.x, pos.y, pos.z);

@@ -20,8 +20,8 @@ public class ConfigEditor {
 	
 	private static String format = ChatColor.GOLD + "" + ChatColor.BOLD;
 	/**
-	 * Holds the object returned by getConfig when this class is first loaded. The three stack
-	 * builders below read their values from it.
+	 * Holds the object returned by getConfig, taken again each time the editor opens. The three
+	 * stack builders below read their values from it.
 	 */
 	private static FileConfiguration config = MineMain.getPlugin().getConfig();
 	

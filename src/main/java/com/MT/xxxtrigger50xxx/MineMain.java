@@ -13,6 +13,7 @@ import com.MT.xxxtrigger50xxx.Devices.PowerPylonMk2;
 import com.MT.xxxtrigger50xxx.Devices.Generators.SteamEngine;
 import com.MT.xxxtrigger50xxx.Devices.Generators.TidalGenerator;
 import com.MT.xxxtrigger50xxx.Devices.Liquids.Boiler;
+import com.MT.xxxtrigger50xxx.Devices.Liquids.Pipe;
 import com.MT.xxxtrigger50xxx.Devices.Liquids.Pump;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.AdvancedAssembler;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.BasicAssembler;
@@ -176,6 +177,7 @@ public class MineMain extends JavaPlugin implements Listener {
 		PlanetHandler.loadPlanets();
 		PlanetHandler.loadSpaceStuff();
 		Device.loadDevices();
+		Pipe.loadPipes();
 		Mover.loadMovers();
 		SuperChunk.loadAll();
 
@@ -205,6 +207,7 @@ public class MineMain extends JavaPlugin implements Listener {
 	@Override
 	public void onDisable() {
 		Device.saveDevices();
+		Pipe.savePipes();
 		Mover.saveMovers();
 		SuperChunk.saveAll();
 		Saveable.saveAll();

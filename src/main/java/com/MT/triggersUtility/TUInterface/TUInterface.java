@@ -124,6 +124,14 @@ public class TUInterface {
 		return page;
 	}
 
+	/**
+	 * @return the list index that the scrolling slot shows on the current page, or -1 for another slot
+	 */
+	public int getScrollingIndex(int slot) {
+		int k = scrollingSlots == null ? -1 : scrollingSlots.indexOf(slot);
+		return k < 0 ? -1 : page * scrollingSlots.size() + k;
+	}
+
 	public void setPage(int page) {
 		this.page = page;
 	}

@@ -99,6 +99,8 @@ public abstract class Device implements Serializable {
 	private String placerUUID;
 	private PoweredState poweredState = PoweredState.ON;
 	private boolean removed = false;
+	/** Whether the block had redstone power last cycle: a lever switched on turns the device on, off turns it off. */
+	private boolean lastRedstone = false;
 	private ArrayList<Integer> inputSlots = new ArrayList<Integer>();
 	private ArrayList<Integer> outputSlots = new ArrayList<Integer>();
 	private ArrayList<Integer> clickableSlots = new ArrayList<Integer>();
@@ -247,6 +249,11 @@ public abstract class Device implements Serializable {
 			return;
 		}
 		try {
+			boolean redstone = getLocationREADONLY().getBlock().isBlockPowered();
+			if (redstone != lastRedstone) {
+				lastRedstone = redstone;
+				setPoweredState(redstone ? PoweredState.ON : PoweredState.OFF);
+			}
 			if (grid == null) {
 				noGridTick();
 			} else {
@@ -355,6 +362,7 @@ public abstract class Device implements Serializable {
 		devices.put(key(), this);
 		PowerGrid.recalculateGrids();
 		updateCrowding();
+		getInventory(); // inv exists before updateUI() or postCreate() use it
 		postCreate(true);
 	}
 
@@ -442,8 +450,8 @@ public abstract class Device implements Serializable {
 					continue;
 				}
 				devices.put(device.key(), device);
+				Inventory inventory = device.getInventory();
 				if (device.savedContents != null) {
-					Inventory inventory = device.getInventory();
 					for (int slot : device.savedContents.keySet()) {
 						inventory.setItem(slot, TUItems.createStackFromString(device.savedContents.get(slot)));
 					}
@@ -604,7 +612,7 @@ public abstract class Device implements Serializable {
 	}
 
 	/** Whether the item slots hold player items (kept across restarts, dropped on break). */
-	public boolean keepsItems() {
+	private boolean keepsItems() {
 		return !refreshInv || storeForm;
 	}
 
@@ -672,7 +680,7 @@ public abstract class Device implements Serializable {
 	}
 
 	/** Input, output and clickable slots together. */
-	public LinkedHashSet<Integer> getItemSlots() {
+	private LinkedHashSet<Integer> getItemSlots() {
 		LinkedHashSet<Integer> slots = new LinkedHashSet<Integer>(inputSlots);
 		slots.addAll(outputSlots);
 		slots.addAll(clickableSlots);

@@ -16,7 +16,6 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Directional;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -83,12 +82,7 @@ public class Mover {
 		if (moverItem == null || !TUItems.isValid(event.getItemInHand()) || !moverItem.isSimilar(event.getItemInHand())) {
 			return false;
 		}
-		Block block = event.getBlockPlaced();
-		Mover mover = new Mover(block.getLocation());
-		if (!(block.getBlockData() instanceof Directional)) {
-			mover.facing = yawFace(event.getPlayer());
-			mover.buildMoverInfo();
-		}
+		Mover mover = new Mover(event.getBlockPlaced().getLocation());
 		mover.setPlacerUUID(event.getPlayer().getUniqueId().toString());
 		return true;
 	}
@@ -102,14 +96,6 @@ public class Mover {
 			mover.removeMover();
 			block.getWorld().dropItem(TUMaths.centerLocation(block.getLocation(), 0), MineItems.getIndustrialItem("Mover"));
 		}
-	}
-
-	/**
-	 * The horizontal direction the player looks in (yaw 0 is south).
-	 */
-	private static BlockFace yawFace(Player player) {
-		BlockFace[] faces = {BlockFace.SOUTH, BlockFace.WEST, BlockFace.NORTH, BlockFace.EAST};
-		return faces[Math.round(player.getLocation().getYaw() / 90f) & 3];
 	}
 
 	/**

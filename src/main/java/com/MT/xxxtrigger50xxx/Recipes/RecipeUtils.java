@@ -1617,9 +1617,8 @@ public class RecipeUtils {
 					
 				}
 				
-				// Absolute index into deviceStacks at 45 per page. For example, page 2, slot 4
-				// gives 94.
-				int effectiveSlot = (45 * this.getPage()) + slot;
+				// slot is already the absolute index into deviceStacks (page * 9 + position).
+				int effectiveSlot = slot;
 				
 				if (deviceStacks.size() <= effectiveSlot) {
 					
@@ -1726,13 +1725,13 @@ public class RecipeUtils {
 				}
 				
 				// Clicks past the end of the list on the last page are ignored.
-				if (deviceStacks.size() <= (45 * this.getPage()) + event.getSlot()) {
+				if (deviceStacks.size() <= this.getScrollingIndex(event.getSlot())) {
 					
 					return;
 					
 				}
 				
-				this.selectedData = deviceStacks.get((45 * this.getPage()) + event.getSlot());
+				this.selectedData = deviceStacks.get(this.getScrollingIndex(event.getSlot()));
 				this.getComponent(38).setLinkedStack(getCraftedAtStack(selectedData.getType(), canEdit, inEditMode));
 				this.getComponent(38).createItemStack();
 				this.populateRecipes(selectedData);
