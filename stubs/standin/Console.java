@@ -23,9 +23,12 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
@@ -42,6 +45,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -60,10 +64,10 @@ import org.bukkit.util.Vector;
 /**
  * The console of the stand-in server. Lines: join, tick, block, eco, stop, server and plugin commands, and the
  * player lines "<name> /command", "<name> tab /command", chat, hold, place, break, use (a block, or the air without
- * coordinates), click, inv, items, sneak.
+ * coordinates), useentity (the entity at a point), click, inv, items, sneak, rename (the held item, as an anvil does).
  */
 public class Console {
-	private static final Set<String> ACTIONS = Set.of("tab", "chat", "hold", "place", "break", "use", "click", "inv", "items", "sneak");
+	private static final Set<String> ACTIONS = Set.of("tab", "chat", "hold", "place", "break", "use", "click", "inv", "items", "sneak", "useentity", "rename");
 
 	private final File serverDir;
 	private StandInServer server;
@@ -340,6 +344,9 @@ public class Console {
 				use(p, p.getWorld().getBlockAt(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
 						a.length > 4 ? BlockFace.valueOf(a[4].toUpperCase()) : BlockFace.UP);
 				break;
+			case "useentity":
+				useEntity(p, new Location(p.getWorld(), Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3])));
+				break;
 			case "click":
 				click(p, Integer.parseInt(a[1]), a.length < 3 ? ClickType.LEFT : a[2].equals("right") ? ClickType.RIGHT : ClickType.SHIFT_LEFT);
 				break;
@@ -353,6 +360,13 @@ public class Console {
 				if (cursor != null) {
 					print("cursor: " + describe(cursor));
 				}
+				break;
+			case "rename":
+				ItemStack named = p.getInventory().getItemInMainHand();
+				ItemMeta meta = named.getItemMeta();
+				meta.setDisplayName(rest.strip().substring(6).strip());
+				named.setItemMeta(meta);
+				p.getInventory().setItemInMainHand(named);
 				break;
 			case "sneak":
 				PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(p, !p.isSneaking());
@@ -442,6 +456,21 @@ public class Console {
 		if (event.useInteractedBlock() != Event.Result.DENY && block.getState() instanceof Container container) {
 			p.openInventory(container.getInventory());
 		}
+	}
+
+	/** Right-clicks the entity nearest the point, within a block of it (PlayerInteractAtEntityEvent at that point on it). */
+	private void useEntity(StandInPlayer p, Location at) {
+		Entity nearest = null;
+		for (Entity entity : at.getWorld().getNearbyEntities(at, 1, 1, 1)) {
+			if (!(entity instanceof Player) && (nearest == null || entity.getLocation().distanceSquared(at) < nearest.getLocation().distanceSquared(at))) {
+				nearest = entity;
+			}
+		}
+		if (nearest == null) {
+			print("There is no entity at " + at.getX() + " " + at.getY() + " " + at.getZ());
+			return;
+		}
+		call(new PlayerInteractAtEntityEvent(p, nearest, at.toVector().subtract(nearest.getLocation().toVector())));
 	}
 
 	/** Clicks a raw slot of the open view (InventoryClickEvent); unless cancelled, the vanilla move is done. */

@@ -373,7 +373,7 @@ public class StandInServer implements Server {
 
 	// Commands
 
-	/** Runs a plugin command, else one of the server's own (give, setblock, tp, op, execute in ... run, summon). */
+	/** Runs a plugin command, else one of the server's own (give, setblock, tp, op, execute in ... run, summon, time set). */
 	@Override
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
 		return dispatch(sender, commandLine, sender instanceof Entity e ? e.getWorld() : getWorlds().get(0));
@@ -393,7 +393,7 @@ public class StandInServer implements Server {
 			}
 			return true;
 		}
-		if (!Set.of("give", "setblock", "tp", "op", "execute", "summon").contains(label)) {
+		if (!Set.of("give", "setblock", "tp", "op", "execute", "summon", "time").contains(label)) {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
 		}
@@ -444,6 +444,14 @@ public class StandInServer implements Server {
 			case "op": {
 				getOfflinePlayer(args[0]).setOp(true);
 				sender.sendMessage("Made " + args[0] + " a server operator");
+				return true;
+			}
+			case "time": {
+				if (args.length != 2 || !args[0].equals("set")) {
+					throw new IllegalArgumentException("only 'time set <ticks>' is known");
+				}
+				world.setTime(Long.parseLong(args[1]));
+				sender.sendMessage("Set the time of " + world.getName() + " to " + args[1]);
 				return true;
 			}
 			case "execute": {

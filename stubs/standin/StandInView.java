@@ -50,7 +50,7 @@ public class StandInView implements InventoryView {
 
 	@Override
 	public ItemStack getCursor() {
-		return cursor;
+		return cursor == null || cursor.getAmount() <= 0 ? null : cursor;
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.MT.xxxtrigger50xxx.Devices.Manufactoring.CrudeAssembler;
 import com.MT.xxxtrigger50xxx.Devices.Manufactoring.OilRefinery;
 import com.MT.xxxtrigger50xxx.Devices.Producers.AutoBreeder;
 import com.MT.xxxtrigger50xxx.Devices.Producers.AutoLogger;
+import com.MT.xxxtrigger50xxx.Devices.Producers.Blueprinter;
 import com.MT.xxxtrigger50xxx.Devices.Producers.DeepDrill;
 import com.MT.xxxtrigger50xxx.Devices.Producers.GasExtractor;
 import com.MT.xxxtrigger50xxx.Devices.Spaceship.AsteroidCollector;
@@ -284,6 +285,7 @@ public class MineMain extends JavaPlugin implements Listener {
 		RocketSilo.addDevice();
 		Atlas.addDevice();
 		Thruster.addDevice();
+		Blueprinter.addRecipe();
 		// These have no addDevice(); their recipes come with RecipeUtils.addDefaultDeviceRecipes()
 		// (the two assemblers' come from trade ships).
 		addDevice(new OilRefinery(null), ItemMenu.Category.MANUFACTORING);

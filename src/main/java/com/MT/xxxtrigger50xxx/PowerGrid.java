@@ -13,8 +13,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The devices joined by pylons: pylons within each other's range form one grid, and a device joins
- * the nearest pylon within its grid range or the pylon's range. Each cycle (one second) generators
+ * The devices joined by pylons: a pylon joins the pylons within its range into one grid, and a device
+ * joins the nearest pylon within its grid range or the pylon's range. Each cycle (one second) generators
  * add power; idle and action power are paid from that power, then from the batteries, then from
  * Power Receivers; the surplus charges the batteries.
  */
@@ -62,7 +62,7 @@ public class PowerGrid {
 				Device pylon = queue.poll();
 				grid.members.add(pylon);
 				for (Device other : pylons) {
-					double reach = Math.min(pylon.getPylonRange(), other.getPylonRange());
+					double reach = Math.max(pylon.getPylonRange(), other.getPylonRange());
 					if (other.getGrid() == null && other.distanceSquared(pylon.getLocationREADONLY()) <= reach * reach) {
 						other.setGrid(grid);
 						queue.add(other);

@@ -996,7 +996,8 @@ public abstract class Device implements Serializable {
 		if (neededKeyed != null) {
 			for (NamespacedKey key : neededKeyed.keySet()) {
 				int have = storedKeyed == null ? 0 : storedKeyed.getOrDefault(key, 0);
-				lore.add(ingredientLine(key.getKey(), have, neededKeyed.get(key)));
+				ItemStack item = com.MT.xxxtrigger50xxx.MineItems.getIndustrialItemByPDC(key.getKey());
+				lore.add(ingredientLine(item == null ? key.getKey() : getMissingName(item), have, neededKeyed.get(key)));
 			}
 		}
 		if (recipe != null && recipe.getRecipeLiquid() != null) {

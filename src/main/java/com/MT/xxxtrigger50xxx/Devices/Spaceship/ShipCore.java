@@ -121,7 +121,7 @@ public class ShipCore extends Device{
 		ItemStack stack = createInfoIcon();
 		ArrayList<String> lore = new ArrayList<String>();
 		lore.add(" ");
-		lore.add(MineUtil.colon(" Ship Name", getName()));
+		lore.add(MineUtil.colon(" Ship Name", getShipName()));
 		lore.add(MineUtil.colon(" Left Click", "Change Name"));
 		TUItems.addLore(stack, lore);
 		getInventory().setItem(13, stack);

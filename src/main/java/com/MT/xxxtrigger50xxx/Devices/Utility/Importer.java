@@ -219,7 +219,7 @@ public class Importer extends Device{
 		ArrayList<Exporter> exporters = new ArrayList<Exporter>();
 		for(Exporter exporter : Exporter.exporters) {
 			if(!exporter.getLocationREADONLY().getWorld().equals(this.getLocationREADONLY().getWorld())) continue;
-			if(exporter.getPlacerUUID() == this.getPlacerUUID()) continue;
+			if(java.util.Objects.equals(exporter.getPlacerUUID(), this.getPlacerUUID())) continue;
 			if(exporter.getInputStack(this.getTargetItem()) == null) continue;
 			exporters.add(exporter);
 		}
