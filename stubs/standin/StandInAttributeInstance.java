@@ -1,8 +1,6 @@
 // Stand-in implementation of Bukkit's AttributeInstance (for running the plugin without a Minecraft server).
 package standin;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,43 +24,8 @@ public class StandInAttributeInstance implements AttributeInstance {
 	}
 
 	@Override
-	public Attribute getAttribute() {
-		return attribute;
-	}
-
-	@Override
-	public double getBaseValue() {
-		return base;
-	}
-
-	@Override
-	public void setBaseValue(double value) {
-		base = value;
-	}
-
-	@Override
-	public Collection<AttributeModifier> getModifiers() {
-		return new ArrayList<>(modifiers.values());
-	}
-
-	@Override
-	public AttributeModifier getModifier(NamespacedKey key) {
-		return modifiers.get(key);
-	}
-
-	@Override
 	public void addModifier(AttributeModifier modifier) {
 		modifiers.put(modifier.getKey(), modifier);
-	}
-
-	@Override
-	public void removeModifier(AttributeModifier modifier) {
-		modifiers.remove(modifier.getKey());
-	}
-
-	@Override
-	public void removeModifier(NamespacedKey key) {
-		modifiers.remove(key);
 	}
 
 	@Override
@@ -85,10 +48,5 @@ public class StandInAttributeInstance implements AttributeInstance {
 			}
 		}
 		return scaled;
-	}
-
-	@Override
-	public double getDefaultValue() {
-		return defaultValue;
 	}
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -15,7 +14,6 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Powerable;
-import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
@@ -68,14 +66,7 @@ public class StandInBlock implements Block {
 	}
 
 	@Override
-	public void setBlockData(BlockData data, boolean applyPhysics) {
-		setBlockData(data);
-	}
-
-	@Override
 	public World getWorld() { return world; }
-	@Override
-	public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
 	@Override
 	public int getX() { return x; }
 	@Override
@@ -89,19 +80,8 @@ public class StandInBlock implements Block {
 	@Override
 	public Block getRelative(BlockFace face) { return getRelative(face, 1); }
 
-	@Override
 	public Block getRelative(BlockFace face, int distance) {
 		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-	}
-
-	@Override
-	public BlockFace getFace(Block block) {
-		for (BlockFace face : BlockFace.values()) {
-			if (x + face.getModX() == block.getX() && y + face.getModY() == block.getY() && z + face.getModZ() == block.getZ()) {
-				return face;
-			}
-		}
-		return null;
 	}
 
 	@Override
@@ -111,10 +91,6 @@ public class StandInBlock implements Block {
 
 	@Override
 	public Biome getBiome() { return world.getBiome(x, y, z); }
-	@Override
-	public void setBiome(Biome bio) { world.setBiome(x, y, z, bio); }
-	@Override
-	public byte getLightLevel() { return (byte) Math.max(getLightFromSky(), getLightFromBlocks()); }
 
 	/** 15 where no solid block is at or above this one, else 0. */
 	@Override
@@ -128,11 +104,7 @@ public class StandInBlock implements Block {
 	@Override
 	public byte getLightFromBlocks() { return 0; }
 	@Override
-	public boolean isEmpty() { return getType().isAir(); }
-	@Override
 	public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-	@Override
-	public boolean isPassable() { return !getType().isSolid(); }
 
 	/** Powered by a redstone block, a lit redstone torch or a powered lever or button beside it. */
 	@Override
@@ -152,9 +124,6 @@ public class StandInBlock implements Block {
 		}
 		return false;
 	}
-
-	@Override
-	public boolean isBlockIndirectlyPowered() { return isBlockPowered(); }
 
 	/** One item of the block itself (stone gives cobblestone, grass dirt; leaves, liquids and air nothing). */
 	@Override
@@ -176,24 +145,6 @@ public class StandInBlock implements Block {
 
 	@Override
 	public Collection<ItemStack> getDrops(ItemStack tool) { return getDrops(); }
-	@Override
-	public Collection<ItemStack> getDrops(ItemStack tool, Entity entity) { return getDrops(); }
-
-	@Override
-	public boolean breakNaturally() {
-		if (isEmpty()) {
-			return false;
-		}
-		Location at = getLocation().add(0.5, 0.5, 0.5);
-		for (ItemStack drop : getDrops()) {
-			world.dropItemNaturally(at, drop);
-		}
-		setType(Material.AIR);
-		return true;
-	}
-
-	@Override
-	public boolean breakNaturally(ItemStack tool) { return breakNaturally(); }
 
 	@Override
 	public void setMetadata(String key, MetadataValue value) { cell(true).meta.setMetadata(key, value); }

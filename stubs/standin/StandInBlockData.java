@@ -130,7 +130,6 @@ public class StandInBlockData implements BlockData {
 		return material;
 	}
 
-	@Override
 	public String getAsString() {
 		String name = material.getKey().toString();
 		return props.isEmpty() ? name : name + "[" + getPropertiesString() + "]";
@@ -139,11 +138,6 @@ public class StandInBlockData implements BlockData {
 	@Override
 	public BlockState createBlockState() {
 		return StandInBlockState.create(null, this);
-	}
-
-	@Override
-	public boolean matches(BlockData data) {
-		return equals(data);
 	}
 
 	@Override
@@ -211,7 +205,6 @@ public class StandInBlockData implements BlockData {
 	public boolean isWaterlogged() { return bool("waterlogged"); }
 	public void setWaterlogged(boolean waterlogged) { props.put("waterlogged", String.valueOf(waterlogged)); }
 	public int getPower() { return Integer.parseInt(props.get("power")); }
-	public int getMaximumPower() { return 15; }
 	public int getAge() { return Integer.parseInt(props.get("age")); }
 	public int getMaximumAge() { return maxAge(material.name()); }
 

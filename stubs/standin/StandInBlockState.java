@@ -3,11 +3,8 @@ package standin;
 
 import java.util.List;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.BlastFurnace;
-import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.Furnace;
@@ -72,37 +69,9 @@ public class StandInBlockState implements BlockState {
 	}
 
 	@Override
-	public Block getBlock() {
-		if (block == null) {
-			throw new IllegalStateException("This BlockState is not placed");
-		}
-		return block;
-	}
-
-	@Override
 	public Material getType() { return data.getMaterial(); }
 	@Override
-	public void setType(Material type) { data = StandInBlockData.create(type); }
-	@Override
 	public BlockData getBlockData() { return data.clone(); }
-	@Override
-	public void setBlockData(BlockData data) { this.data = data.clone(); }
-	@Override
-	public World getWorld() { return getBlock().getWorld(); }
-	@Override
-	public Location getLocation() { return getBlock().getLocation(); }
-	@Override
-	public int getX() { return getBlock().getX(); }
-	@Override
-	public int getY() { return getBlock().getY(); }
-	@Override
-	public int getZ() { return getBlock().getZ(); }
-	@Override
-	public boolean isPlaced() { return block != null; }
-	@Override
-	public boolean update() { return update(false); }
-	@Override
-	public boolean update(boolean force, boolean applyPhysics) { return update(force); }
 
 	/** Writes the state's data to the block; unless forced, only while the block still has the state's type. */
 	@Override
@@ -154,16 +123,6 @@ public class StandInBlockState implements BlockState {
 		}
 
 		@Override
-		public Inventory getSnapshotInventory() {
-			Inventory inv = getInventory();
-			Inventory copy = new StandInInventory(this, inv.getSize(), inv.getType().getDefaultTitle(), inv.getType());
-			copy.setContents(inv.getContents());
-			return copy;
-		}
-
-		@Override
-		public String getCustomName() { return tile().customName; }
-		@Override
 		public void setCustomName(String name) { tile().customName = name; }
 
 		@Override
@@ -178,22 +137,12 @@ public class StandInBlockState implements BlockState {
 
 	/** A furnace: a container with a furnace inventory and burn and cook times. */
 	public static class FurnaceState extends ContainerState implements Furnace {
-		private short burnTime, cookTime;
-
 		FurnaceState(StandInBlock block, BlockData data) {
 			super(block, data);
 		}
 
 		@Override
 		public FurnaceInventory getInventory() { return (FurnaceInventory) super.getInventory(); }
-		@Override
-		public short getBurnTime() { return burnTime; }
-		@Override
-		public void setBurnTime(short burnTime) { this.burnTime = burnTime; }
-		@Override
-		public short getCookTime() { return cookTime; }
-		@Override
-		public void setCookTime(short cookTime) { this.cookTime = cookTime; }
 	}
 
 	/** A smoker. */

@@ -1,14 +1,11 @@
 // Stand-in implementation of Bukkit's Chunk: a 16x16 column, equal by world and coordinates; every chunk counts as loaded.
 package standin;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import org.bukkit.Chunk;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
 
 public class StandInChunk implements Chunk {
@@ -30,30 +27,11 @@ public class StandInChunk implements Chunk {
 	@Override
 	public Block getBlock(int bx, int by, int bz) { return world.getBlockAt((x << 4) + (bx & 15), by, (z << 4) + (bz & 15)); }
 	@Override
-	public boolean isLoaded() { return true; }
-	@Override
-	public boolean load() { return true; }
-	@Override
-	public boolean isForceLoaded() { return world.isForceLoaded(x, z); }
-	@Override
-	public void setForceLoaded(boolean forced) { world.setForceLoaded(x, z, forced); }
-	@Override
 	public boolean addPluginChunkTicket(Plugin plugin) { return world.addPluginChunkTicket(x, z, plugin); }
 	@Override
 	public boolean removePluginChunkTicket(Plugin plugin) { return world.removePluginChunkTicket(x, z, plugin); }
 	@Override
 	public Collection<Plugin> getPluginChunkTickets() { return world.getPluginChunkTickets(x, z); }
-
-	@Override
-	public Entity[] getEntities() {
-		List<Entity> list = new ArrayList<>();
-		for (Entity e : world.getEntities()) {
-			if (e.getLocation().getBlockX() >> 4 == x && e.getLocation().getBlockZ() >> 4 == z) {
-				list.add(e);
-			}
-		}
-		return list.toArray(new Entity[0]);
-	}
 
 	@Override
 	public boolean equals(Object obj) {

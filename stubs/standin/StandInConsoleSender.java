@@ -24,28 +24,11 @@ public class StandInConsoleSender implements ConsoleCommandSender {
 	}
 
 	@Override
-	public void sendMessage(String... messages) {
-		for (String message : messages) {
-			sendMessage(message);
-		}
-	}
-
-	@Override
-	public Server getServer() { return server; }
-	@Override
 	public String getName() { return "CONSOLE"; }
 	@Override
 	public boolean isOp() { return true; }
 	@Override
-	public void setOp(boolean value) {}
-	@Override
-	public boolean isPermissionSet(String name) { return true; }
-	@Override
 	public boolean hasPermission(String name) { return true; }
 	@Override
 	public PermissionAttachment addAttachment(Plugin plugin, String name, boolean value) { return new PermissionAttachment(plugin, this); }
-	@Override
-	public PermissionAttachment addAttachment(Plugin plugin) { return new PermissionAttachment(plugin, this); }
-	@Override
-	public void removeAttachment(PermissionAttachment attachment) {}
 }

@@ -38,34 +38,12 @@ public class StandInDataContainer implements PersistentDataContainer, Persistent
 	}
 
 	@Override
-	public <P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue) {
-		C value = has(key, type) ? get(key, type) : null;
-		return value == null ? defaultValue : value;
-	}
-
-	@Override
 	public Set<NamespacedKey> getKeys() {
 		return new LinkedHashSet<>(values.keySet());
 	}
 
-	@Override
-	public void remove(NamespacedKey key) {
-		values.remove(key);
-	}
-
-	@Override
 	public boolean isEmpty() {
 		return values.isEmpty();
-	}
-
-	@Override
-	public PersistentDataAdapterContext getAdapterContext() {
-		return this;
-	}
-
-	@Override
-	public PersistentDataContainer newPersistentDataContainer() {
-		return new StandInDataContainer();
 	}
 
 	/** A separate container with the same values (they are immutable). */

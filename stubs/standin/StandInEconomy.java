@@ -24,33 +24,8 @@ public class StandInEconomy implements Economy {
 	}
 
 	@Override
-	public boolean isEnabled() {
-		return true;
-	}
-
-	@Override
-	public String getName() {
-		return "StandInEconomy";
-	}
-
-	@Override
-	public String format(double amount) {
-		return String.format("$%.2f", amount);
-	}
-
-	@Override
-	public boolean hasAccount(OfflinePlayer player) {
-		return true;
-	}
-
-	@Override
 	public double getBalance(OfflinePlayer player) {
 		return getBalance(player.getUniqueId());
-	}
-
-	@Override
-	public boolean has(OfflinePlayer player, double amount) {
-		return getBalance(player) >= amount;
 	}
 
 	@Override

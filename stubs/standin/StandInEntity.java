@@ -16,7 +16,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Animals;
-import org.bukkit.entity.SpawnCategory;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -25,12 +24,9 @@ import org.bukkit.util.Vector;
 
 /** Location, identity, flags, passengers, tags, metadata, persistent data and permissions (what CommandSender asks). */
 public class StandInEntity implements Entity {
-	private static int nextId = 1;
-
 	protected StandInWorld world;
 	private final Location location;
 	private final UUID uuid;
-	private final int id = nextId++;
 	private final EntityType type;
 	private Vector velocity = new Vector();
 	private final MetaStore meta = new MetaStore();
@@ -44,7 +40,6 @@ public class StandInEntity implements Entity {
 	private String customName;
 	private boolean customNameVisible, glowing, invulnerable, silent, gravity = true, persistent = true;
 	private int fireTicks, freezeTicks, ticksLived;
-	private float fallDistance;
 
 	protected StandInEntity(EntityType type, StandInWorld world, Location location, UUID uuid) {
 		this.type = type;
@@ -100,20 +95,6 @@ public class StandInEntity implements Entity {
 		return location.clone();
 	}
 
-	@Override
-	public Location getLocation(Location loc) {
-		Location at = getLocation();
-		if (loc != null) {
-			loc.setWorld(at.getWorld());
-			loc.setX(at.getX());
-			loc.setY(at.getY());
-			loc.setZ(at.getZ());
-			loc.setYaw(at.getYaw());
-			loc.setPitch(at.getPitch());
-		}
-		return loc;
-	}
-
 	/** Moves the entity (into another world too); like Spigot, an entity carrying passengers does not move, a passenger gets off. */
 	@Override
 	public boolean teleport(Location to) {
@@ -143,16 +124,6 @@ public class StandInEntity implements Entity {
 		location.setZ(to.getZ());
 	}
 
-	@Override
-	public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
-
-	@Override
-	public void setRotation(float yaw, float pitch) {
-		location.setYaw(yaw);
-		location.setPitch(pitch);
-	}
-
-	@Override
 	public BlockFace getFacing() {
 		float yaw = ((location.getYaw() % 360) + 360) % 360;
 		return yaw >= 315 || yaw < 45 ? BlockFace.SOUTH : yaw < 135 ? BlockFace.WEST : yaw < 225 ? BlockFace.NORTH : BlockFace.EAST;
@@ -165,12 +136,6 @@ public class StandInEntity implements Entity {
 	@Override
 	public Vector getVelocity() { return velocity.clone(); }
 	@Override
-	public double getHeight() { return 1; }
-	@Override
-	public double getWidth() { return 1; }
-	@Override
-	public boolean isOnGround() { return getLocation().subtract(0, 0.05, 0).getBlock().getType().isSolid(); }
-	@Override
 	public boolean isInWater() { return getLocation().getBlock().getType().name().equals("WATER"); }
 
 	@Override
@@ -181,21 +146,11 @@ public class StandInEntity implements Entity {
 	}
 
 	@Override
-	public int getEntityId() { return id; }
-	@Override
-	public int getFireTicks() { return fireTicks; }
-	@Override
-	public int getMaxFireTicks() { return 1; }
-	@Override
 	public void setFireTicks(int ticks) { fireTicks = ticks; }
 	@Override
 	public int getFreezeTicks() { return freezeTicks; }
 	@Override
-	public int getMaxFreezeTicks() { return 140; }
-	@Override
 	public void setFreezeTicks(int ticks) { freezeTicks = Math.max(0, ticks); }
-	@Override
-	public boolean isFrozen() { return freezeTicks >= getMaxFreezeTicks(); }
 
 	/** Takes the entity out of its world at once. */
 	@Override
@@ -210,8 +165,6 @@ public class StandInEntity implements Entity {
 	public boolean isDead() { return dead; }
 	@Override
 	public boolean isValid() { return !dead; }
-	@Override
-	public boolean isPersistent() { return persistent; }
 	@Override
 	public void setPersistent(boolean persistent) { this.persistent = persistent; }
 	@Override
@@ -229,7 +182,6 @@ public class StandInEntity implements Entity {
 		return true;
 	}
 
-	@Override
 	public boolean removePassenger(Entity passenger) {
 		StandInEntity p = (StandInEntity) passenger;
 		if (passengers.remove(p)) {
@@ -243,9 +195,6 @@ public class StandInEntity implements Entity {
 	}
 
 	@Override
-	public boolean isEmpty() { return passengers.isEmpty(); }
-
-	@Override
 	public boolean eject() {
 		boolean had = !passengers.isEmpty();
 		for (Entity p : getPassengers()) {
@@ -254,61 +203,30 @@ public class StandInEntity implements Entity {
 		return had;
 	}
 
-	@Override
-	public Entity getVehicle() { return vehicle; }
-	@Override
-	public boolean isInsideVehicle() { return vehicle != null; }
-	@Override
 	public boolean leaveVehicle() { return vehicle != null && vehicle.removePassenger(this); }
 	@Override
-	public float getFallDistance() { return fallDistance; }
-	@Override
-	public void setFallDistance(float distance) { fallDistance = distance; }
-	@Override
 	public UUID getUniqueId() { return uuid; }
-	@Override
 	public int getTicksLived() { return ticksLived; }
-	@Override
-	public void setTicksLived(int value) { ticksLived = value; }
 	@Override
 	public EntityType getType() { return type; }
 	@Override
 	public void setCustomNameVisible(boolean flag) { customNameVisible = flag; }
 	@Override
-	public boolean isCustomNameVisible() { return customNameVisible; }
-	@Override
-	public String getCustomName() { return customName; }
-	@Override
 	public void setCustomName(String name) { customName = name; }
 	@Override
 	public void setGlowing(boolean flag) { glowing = flag; }
-	@Override
-	public boolean isGlowing() { return glowing; }
 	@Override
 	public void setInvulnerable(boolean flag) { invulnerable = flag; }
 	@Override
 	public boolean isInvulnerable() { return invulnerable; }
 	@Override
-	public boolean isSilent() { return silent; }
-	@Override
 	public void setSilent(boolean flag) { silent = flag; }
-	@Override
-	public boolean hasGravity() { return gravity; }
 	@Override
 	public void setGravity(boolean gravity) { this.gravity = gravity; }
 	@Override
-	public Set<String> getScoreboardTags() { return tags; }
-	@Override
 	public boolean addScoreboardTag(String tag) { return tags.add(tag); }
 	@Override
-	public boolean removeScoreboardTag(String tag) { return tags.remove(tag); }
-	@Override
 	public PersistentDataContainer getPersistentDataContainer() { return pdc; }
-
-	@Override
-	public SpawnCategory getSpawnCategory() {
-		return this instanceof Monster ? SpawnCategory.MONSTER : this instanceof Animals ? SpawnCategory.ANIMAL : SpawnCategory.MISC;
-	}
 
 	// Metadata
 
@@ -327,14 +245,6 @@ public class StandInEntity implements Entity {
 	@Override
 	public void sendMessage(String message) {}
 
-	@Override
-	public void sendMessage(String... messages) {
-		for (String message : messages) {
-			sendMessage(message);
-		}
-	}
-
-	@Override
 	public Server getServer() { return world.server(); }
 
 	/** The custom name, else the kind's name as the game shows it (e.g. "Zombie"). */
@@ -349,18 +259,6 @@ public class StandInEntity implements Entity {
 
 	@Override
 	public boolean isOp() { return op; }
-	@Override
-	public void setOp(boolean value) { op = value; }
-
-	@Override
-	public boolean isPermissionSet(String name) {
-		for (PermissionAttachment attachment : attachments) {
-			if (attachment.getPermissions().containsKey(name.toLowerCase())) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	/** Attachments first (the last one set wins), then plugin.yml's default for the permission (undeclared: ops only). */
 	@Override
@@ -385,16 +283,10 @@ public class StandInEntity implements Entity {
 		return attachment;
 	}
 
-	@Override
 	public PermissionAttachment addAttachment(Plugin plugin) {
 		PermissionAttachment attachment = new PermissionAttachment(plugin, this);
 		attachments.add(attachment);
 		return attachment;
-	}
-
-	@Override
-	public void removeAttachment(PermissionAttachment attachment) {
-		attachments.remove(attachment);
 	}
 
 	@Override

@@ -14,32 +14,7 @@ public class StandInFurnaceInventory extends StandInInventory implements Furnace
 	}
 
 	@Override
-	public ItemStack getResult() {
-		return getItem(2);
-	}
-
-	@Override
 	public void setResult(ItemStack stack) {
 		setItem(2, stack);
-	}
-
-	@Override
-	public ItemStack getFuel() {
-		return getItem(1);
-	}
-
-	@Override
-	public void setFuel(ItemStack stack) {
-		setItem(1, stack);
-	}
-
-	@Override
-	public ItemStack getSmelting() {
-		return getItem(0);
-	}
-
-	@Override
-	public void setSmelting(ItemStack stack) {
-		setItem(0, stack);
 	}
 }

@@ -3,13 +3,10 @@ package standin;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -54,7 +51,6 @@ public class StandInInventory implements Inventory {
 		return items.length;
 	}
 
-	@Override
 	public int getMaxStackSize() {
 		return 64;
 	}
@@ -102,32 +98,6 @@ public class StandInInventory implements Inventory {
 	}
 
 	@Override
-	public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
-		HashMap<Integer, ItemStack> leftover = new HashMap<>();
-		for (int i = 0; i < stacks.length; i++) {
-			ItemStack item = stacks[i];
-			int toDelete = item.getAmount();
-			for (int slot = 0; slot < getStorageSize() && toDelete > 0; slot++) {
-				ItemStack here = getItem(slot);
-				if (here != null && here.isSimilar(item)) {
-					int taken = Math.min(here.getAmount(), toDelete);
-					here.setAmount(here.getAmount() - taken);
-					toDelete -= taken;
-					if (here.getAmount() <= 0) {
-						items[slot] = null;
-					}
-				}
-			}
-			if (toDelete > 0) {
-				ItemStack rest = item.clone();
-				rest.setAmount(toDelete);
-				leftover.put(i, rest);
-			}
-		}
-		return leftover;
-	}
-
-	@Override
 	public ItemStack[] getContents() {
 		ItemStack[] contents = new ItemStack[items.length];
 		for (int i = 0; i < items.length; i++) {
@@ -141,137 +111,6 @@ public class StandInInventory implements Inventory {
 		for (int i = 0; i < items.length; i++) {
 			setItem(i, i < stacks.length ? stacks[i] : null);
 		}
-	}
-
-	@Override
-	public ItemStack[] getStorageContents() {
-		ItemStack[] contents = new ItemStack[getStorageSize()];
-		for (int i = 0; i < contents.length; i++) {
-			contents[i] = getItem(i);
-		}
-		return contents;
-	}
-
-	@Override
-	public void setStorageContents(ItemStack[] stacks) {
-		for (int i = 0; i < getStorageSize(); i++) {
-			setItem(i, i < stacks.length ? stacks[i] : null);
-		}
-	}
-
-	@Override
-	public boolean contains(Material material) {
-		return first(material) >= 0;
-	}
-
-	@Override
-	public boolean contains(ItemStack item) {
-		return first(item) >= 0;
-	}
-
-	@Override
-	public boolean contains(Material material, int amount) {
-		int total = 0;
-		for (ItemStack here : getStorageContents()) {
-			if (here != null && here.getType() == material) {
-				total += here.getAmount();
-			}
-		}
-		return total >= amount;
-	}
-
-	@Override
-	public boolean containsAtLeast(ItemStack item, int amount) {
-		int total = 0;
-		for (ItemStack here : getStorageContents()) {
-			if (here != null && here.isSimilar(item)) {
-				total += here.getAmount();
-			}
-		}
-		return total >= amount;
-	}
-
-	@Override
-	public HashMap<Integer, ItemStack> all(Material material) {
-		HashMap<Integer, ItemStack> found = new HashMap<>();
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			ItemStack here = getItem(slot);
-			if (here != null && here.getType() == material) {
-				found.put(slot, here);
-			}
-		}
-		return found;
-	}
-
-	@Override
-	public int first(Material material) {
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			ItemStack here = getItem(slot);
-			if (here != null && here.getType() == material) {
-				return slot;
-			}
-		}
-		return -1;
-	}
-
-	/** The first slot holding an equal stack (same amount too). */
-	@Override
-	public int first(ItemStack item) {
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			if (item != null && item.equals(getItem(slot))) {
-				return slot;
-			}
-		}
-		return -1;
-	}
-
-	@Override
-	public int firstEmpty() {
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			if (getItem(slot) == null) {
-				return slot;
-			}
-		}
-		return -1;
-	}
-
-	@Override
-	public boolean isEmpty() {
-		for (int slot = 0; slot < items.length; slot++) {
-			if (getItem(slot) != null) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	@Override
-	public void remove(Material material) {
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			ItemStack here = getItem(slot);
-			if (here != null && here.getType() == material) {
-				items[slot] = null;
-			}
-		}
-	}
-
-	@Override
-	public void remove(ItemStack item) {
-		for (int slot = 0; slot < getStorageSize(); slot++) {
-			if (item != null && item.equals(getItem(slot))) {
-				items[slot] = null;
-			}
-		}
-	}
-
-	@Override
-	public void clear(int index) {
-		items[index] = null;
-	}
-
-	@Override
-	public void clear() {
-		Arrays.fill(items, null);
 	}
 
 	@Override
@@ -295,7 +134,6 @@ public class StandInInventory implements Inventory {
 	}
 
 	/** Iterates the slots; set() writes into the inventory. */
-	@Override
 	public ListIterator<ItemStack> iterator(int index) {
 		return new AbstractList<ItemStack>() {
 
@@ -316,10 +154,5 @@ public class StandInInventory implements Inventory {
 				return getSize();
 			}
 		}.listIterator(index);
-	}
-
-	@Override
-	public Location getLocation() {
-		return null;
 	}
 }

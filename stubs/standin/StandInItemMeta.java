@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,94 +98,8 @@ public class StandInItemMeta implements Damageable, SkullMeta {
 	}
 
 	@Override
-	public boolean hasEnchants() {
-		return !enchants.isEmpty();
-	}
-
-	@Override
-	public boolean hasEnchant(Enchantment ench) {
-		return enchants.containsKey(ench);
-	}
-
-	@Override
-	public int getEnchantLevel(Enchantment ench) {
-		return enchants.getOrDefault(ench, 0);
-	}
-
-	@Override
-	public Map<Enchantment, Integer> getEnchants() {
-		return Collections.unmodifiableMap(new LinkedHashMap<>(enchants));
-	}
-
-	@Override
-	public boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction) {
-		if (!ignoreLevelRestriction && (level < ench.getStartLevel() || level > ench.getMaxLevel())) {
-			return false;
-		}
-		Integer old = enchants.put(ench, level);
-		return old == null || old != level;
-	}
-
-	@Override
-	public boolean removeEnchant(Enchantment ench) {
-		return enchants.remove(ench) != null;
-	}
-
-	@Override
-	public void removeEnchantments() {
-		enchants.clear();
-	}
-
-	@Override
-	public void addItemFlags(ItemFlag... itemFlags) {
-		Collections.addAll(flags, itemFlags);
-	}
-
-	@Override
-	public void removeItemFlags(ItemFlag... itemFlags) {
-		for (ItemFlag flag : itemFlags) {
-			flags.remove(flag);
-		}
-	}
-
-	@Override
-	public Set<ItemFlag> getItemFlags() {
-		return Collections.unmodifiableSet(EnumSet.copyOf(flags));
-	}
-
-	@Override
-	public boolean hasItemFlag(ItemFlag flag) {
-		return flags.contains(flag);
-	}
-
-	@Override
-	public boolean isUnbreakable() {
-		return unbreakable;
-	}
-
-	@Override
-	public void setUnbreakable(boolean unbreakable) {
-		this.unbreakable = unbreakable;
-	}
-
-	@Override
-	public boolean hasEnchantmentGlintOverride() {
-		return glintOverride != null;
-	}
-
-	@Override
-	public Boolean getEnchantmentGlintOverride() {
-		return glintOverride;
-	}
-
-	@Override
 	public void setEnchantmentGlintOverride(Boolean override) {
 		glintOverride = override;
-	}
-
-	@Override
-	public boolean hasDamage() {
-		return damage > 0;
 	}
 
 	@Override
@@ -197,16 +110,6 @@ public class StandInItemMeta implements Damageable, SkullMeta {
 	@Override
 	public void setDamage(int damage) {
 		this.damage = Math.max(0, damage);
-	}
-
-	@Override
-	public boolean hasOwner() {
-		return profile != null;
-	}
-
-	@Override
-	public PlayerProfile getOwnerProfile() {
-		return profile == null ? null : profile.clone();
 	}
 
 	@Override

@@ -15,26 +15,6 @@ public record StandInItemType(Material material) implements ItemType {
 	}
 
 	@Override
-	public ItemStack createItemStack(int amount) {
-		return new ItemStack(material, amount);
-	}
-
-	@Override
-	public Material asMaterial() {
-		return material;
-	}
-
-	@Override
-	public int getMaxStackSize() {
-		return material.getMaxStackSize();
-	}
-
-	@Override
-	public short getMaxDurability() {
-		return material.getMaxDurability();
-	}
-
-	@Override
 	public NamespacedKey getKey() {
 		return material.getKey();
 	}

@@ -27,11 +27,10 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 	private EntityEquipment equipment;
 	private double health;
-	private double absorption;
 	private int air = 300, maxAir = 300, noDamageTicks;
 	private double lastDamage;
 	private Player killer;
-	private boolean ai = true, collidable = true, invisible, removeWhenFarAway, canPickupItems;
+	private boolean ai = true, collidable = true, invisible;
 
 	protected StandInLiving(EntityType type, StandInWorld world, Location location, UUID uuid) {
 		super(type, world, location, uuid);
@@ -104,9 +103,6 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 		setHealth(Math.max(0, health - amount));
 	}
 
-	@Override
-	public double getHealth() { return health; }
-
 	/** Sets health (0 to max); 0 kills. */
 	@Override
 	public void setHealth(double value) {
@@ -125,31 +121,7 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 		remove();
 	}
 
-	@Override
-	public double getAbsorptionAmount() { return absorption; }
-	@Override
-	public void setAbsorptionAmount(double amount) { absorption = amount; }
-	@Override
 	public double getMaxHealth() { return getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(); }
-
-	@Override
-	public void setMaxHealth(double value) {
-		getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(value);
-		health = Math.min(health, value);
-	}
-
-	@Override
-	public void resetMaxHealth() { setMaxHealth(baseValue(Attribute.GENERIC_MAX_HEALTH)); }
-	@Override
-	public double getLastDamage() { return lastDamage; }
-	@Override
-	public void setLastDamage(double damage) { lastDamage = damage; }
-	@Override
-	public int getNoDamageTicks() { return noDamageTicks; }
-	@Override
-	public void setNoDamageTicks(int ticks) { noDamageTicks = ticks; }
-	@Override
-	public Player getKiller() { return killer; }
 
 	// Potion effects
 
@@ -160,18 +132,11 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public boolean addPotionEffects(Collection<PotionEffect> list) {
-		list.forEach(this::addPotionEffect);
-		return true;
-	}
-
-	@Override
 	public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
 	@Override
 	public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
 	@Override
 	public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
-	@Override
 	public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
 	// Air
@@ -191,8 +156,6 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 
 	@Override
 	public int getMaximumAir() { return maxAir; }
-	@Override
-	public void setMaximumAir(int ticks) { maxAir = ticks; }
 
 	// Equipment and flags
 
@@ -204,38 +167,16 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 		return equipment;
 	}
 
-	@Override
 	public double getEyeHeight() { return getType() == EntityType.PLAYER ? 1.62 : 0.85 * getHeight(); }
 	@Override
 	public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
-	@Override
 	public double getHeight() { return 1.8; }
-	@Override
-	public double getWidth() { return 0.6; }
-	@Override
-	public boolean hasLineOfSight(Entity other) { return other.getWorld() == getWorld(); }
-	@Override
-	public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
-	@Override
-	public void setRemoveWhenFarAway(boolean remove) { removeWhenFarAway = remove; }
-	@Override
-	public void setCanPickupItems(boolean pickup) { canPickupItems = pickup; }
-	@Override
-	public boolean getCanPickupItems() { return canPickupItems; }
-	@Override
-	public boolean isGliding() { return false; }
-	@Override
-	public boolean isSwimming() { return false; }
-	@Override
-	public boolean isSleeping() { return false; }
 	@Override
 	public boolean isClimbing() { return false; }
 	@Override
 	public void setAI(boolean ai) { this.ai = ai; }
-	@Override
 	public boolean hasAI() { return ai; }
 
-	@Override
 	public void attack(Entity target) {
 		if (target instanceof LivingEntity living) {
 			living.damage(getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).getValue(), this);
@@ -243,13 +184,7 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
 	}
 
 	@Override
-	public void swingMainHand() {}
-	@Override
 	public void setCollidable(boolean collidable) { this.collidable = collidable; }
 	@Override
-	public boolean isCollidable() { return collidable; }
-	@Override
 	public void setInvisible(boolean invisible) { this.invisible = invisible; }
-	@Override
-	public boolean isInvisible() { return invisible; }
 }

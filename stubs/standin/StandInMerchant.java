@@ -37,29 +37,4 @@ public class StandInMerchant implements Merchant {
 		recipes.clear();
 		recipes.addAll(list);
 	}
-
-	@Override
-	public void setRecipe(int index, MerchantRecipe recipe) {
-		recipes.set(index, recipe);
-	}
-
-	@Override
-	public MerchantRecipe getRecipe(int index) {
-		return recipes.get(index);
-	}
-
-	@Override
-	public int getRecipeCount() {
-		return recipes.size();
-	}
-
-	@Override
-	public boolean isTrading() {
-		return trader != null;
-	}
-
-	@Override
-	public HumanEntity getTrader() {
-		return trader;
-	}
 }

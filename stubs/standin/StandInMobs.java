@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.Set;
-import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -21,13 +20,9 @@ import org.bukkit.util.Vector;
 
 public final class StandInMobs {
 
-	private StandInMobs() {
-	}
-
 	/** A mob: a living entity with a target. */
 	public static class MobEntity extends StandInLiving implements Mob {
 		private LivingEntity target;
-		private boolean aware = true;
 
 		private int attackCooldown;
 
@@ -82,10 +77,6 @@ public final class StandInMobs {
 		public void setTarget(LivingEntity target) { this.target = target; }
 		@Override
 		public LivingEntity getTarget() { return target == null || target.isDead() ? null : target; }
-		@Override
-		public void setAware(boolean aware) { this.aware = aware; }
-		@Override
-		public boolean isAware() { return aware; }
 	}
 
 	/** A creature (iron golems, bats). */
@@ -106,7 +97,6 @@ public final class StandInMobs {
 	public static class AnimalEntity extends CreatureEntity implements Animals {
 		private int age, loveModeTicks;
 		private boolean ageLock;
-		private UUID breedCause;
 
 		AnimalEntity(EntityType type, StandInWorld world, Location loc) {
 			super(type, world, loc);
@@ -124,37 +114,14 @@ public final class StandInMobs {
 		}
 
 		@Override
-		public int getAge() { return age; }
-		@Override
-		public void setAge(int age) { this.age = age; }
-		@Override
-		public void setBaby() { age = Math.min(age, -24000); }
-		@Override
-		public void setAdult() { age = Math.max(age, 0); }
-		@Override
 		public boolean isAdult() { return age >= 0; }
 		@Override
-		public boolean canBreed() { return age == 0; }
-		@Override
-		public void setBreed(boolean breed) { age = breed ? 0 : 6000; }
-		@Override
-		public boolean getAgeLock() { return ageLock; }
-		@Override
-		public void setAgeLock(boolean lock) { ageLock = lock; }
-		@Override
-		public UUID getBreedCause() { return breedCause; }
-		@Override
-		public void setBreedCause(UUID uuid) { breedCause = uuid; }
-		@Override
 		public boolean isLoveMode() { return loveModeTicks > 0; }
-		@Override
-		public int getLoveModeTicks() { return loveModeTicks; }
 		@Override
 		public void setLoveModeTicks(int ticks) { loveModeTicks = Math.max(0, ticks); }
 		@Override
 		public boolean isBreedItem(ItemStack stack) { return stack != null && isBreedItem(stack.getType()); }
 
-		@Override
 		public boolean isBreedItem(Material material) {
 			switch (getType()) {
 				case COW, SHEEP: return material == Material.WHEAT;
@@ -168,45 +135,22 @@ public final class StandInMobs {
 
 	/** A phantom. */
 	public static class PhantomEntity extends MobEntity implements Phantom {
-		private int size;
-
 		PhantomEntity(StandInWorld world, Location loc) {
 			super(EntityType.PHANTOM, world, loc);
 		}
-
-		@Override
-		public int getSize() { return size; }
-		@Override
-		public void setSize(int sz) { size = sz; }
 	}
 
 	/** An armor stand. */
 	public static class ArmorStandEntity extends StandInLiving implements ArmorStand {
-		private boolean visible = true, small, marker, arms, basePlate = true;
+		private boolean visible = true, small;
 
 		ArmorStandEntity(StandInWorld world, Location loc) {
 			super(EntityType.ARMOR_STAND, world, loc, null);
 		}
 
 		@Override
-		public boolean isVisible() { return visible; }
-		@Override
 		public void setVisible(boolean visible) { this.visible = visible; }
 		@Override
-		public boolean isSmall() { return small; }
-		@Override
 		public void setSmall(boolean small) { this.small = small; }
-		@Override
-		public boolean isMarker() { return marker; }
-		@Override
-		public void setMarker(boolean marker) { this.marker = marker; }
-		@Override
-		public boolean hasArms() { return arms; }
-		@Override
-		public void setArms(boolean arms) { this.arms = arms; }
-		@Override
-		public boolean hasBasePlate() { return basePlate; }
-		@Override
-		public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
 	}
 }

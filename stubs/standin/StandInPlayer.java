@@ -3,15 +3,12 @@ package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
-import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -30,19 +27,15 @@ public class StandInPlayer extends StandInLiving implements Player {
 	private final StandInServer server;
 	private final String name;
 	private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
-	private final Inventory enderChest = new StandInInventory(this, 27, "Ender Chest", InventoryType.ENDER_CHEST);
 	private final InventoryView craftingView;
 	private final List<String> messages = new ArrayList<>();
-	private final Map<Material, Long> cooldowns = new HashMap<>();
 	private InventoryView openView;
 	private Merchant merchant;
 	private boolean closing;
 	private GameMode gameMode = GameMode.SURVIVAL;
-	private int foodLevel = 20, level;
-	private float saturation = 5, exp;
-	private boolean sneaking, sprinting, flying, allowFlight;
+	private int foodLevel = 20;
+	private boolean sneaking;
 	private String displayName, listName;
-	private Location compassTarget;
 
 	public StandInPlayer(StandInServer server, StandInWorld world, String name) {
 		super(EntityType.PLAYER, world, world.getSpawnLocation(), uuidOf(name));
@@ -56,11 +49,6 @@ public class StandInPlayer extends StandInLiving implements Player {
 	/** The UUID an offline-mode server gives the name. */
 	public static UUID uuidOf(String name) {
 		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** The messages received, colours kept, in order. */
-	public List<String> getMessages() {
-		return messages;
 	}
 
 	/** The merchant whose trades are open, or null. */
@@ -115,14 +103,7 @@ public class StandInPlayer extends StandInLiving implements Player {
 
 	@Override
 	public String getName() { return name; }
-	@Override
 	public String getDisplayName() { return displayName; }
-	@Override
-	public void setDisplayName(String name) { displayName = name == null ? this.name : name; }
-	@Override
-	public String getPlayerListName() { return listName; }
-	@Override
-	public void setPlayerListName(String name) { listName = name == null ? this.name : name; }
 	@Override
 	public boolean isOp() { return server.isOp(getUniqueId()); }
 	@Override
@@ -131,25 +112,11 @@ public class StandInPlayer extends StandInLiving implements Player {
 	public boolean isOnline() { return server.getPlayer(getUniqueId()) == this; }
 	@Override
 	public Player getPlayer() { return isOnline() ? this : null; }
-	@Override
-	public boolean performCommand(String command) { return server.dispatchCommand(this, command); }
-	@Override
-	public void chat(String msg) { server.chat(this, msg); }
-	@Override
-	public void kickPlayer(String message) { server.quit(this); }
-	@Override
-	public void updateInventory() {}
-	@Override
-	public String getLocale() { return "en_us"; }
-	@Override
-	public int getPing() { return 0; }
 
 	// Inventories and views
 
 	@Override
 	public PlayerInventory getInventory() { return inventory; }
-	@Override
-	public Inventory getEnderChest() { return enderChest; }
 	@Override
 	public EntityEquipment getEquipment() { return inventory; }
 	@Override
@@ -164,7 +131,6 @@ public class StandInPlayer extends StandInLiving implements Player {
 		return view;
 	}
 
-	@Override
 	public void openInventory(InventoryView view) {
 		closeInventory();
 		openView = view;
@@ -216,73 +182,17 @@ public class StandInPlayer extends StandInLiving implements Player {
 		}
 	}
 
-	@Override
-	public ItemStack getItemInHand() { return inventory.getItemInMainHand(); }
-	@Override
-	public void setItemInHand(ItemStack item) { inventory.setItemInMainHand(item); }
-
-	/** The stack on the cursor, AIR when none (as Bukkit). */
-	@Override
-	public ItemStack getItemOnCursor() {
-		ItemStack cursor = getOpenInventory().getCursor();
-		return cursor == null ? new ItemStack(Material.AIR) : cursor;
-	}
-
-	@Override
-	public void setItemOnCursor(ItemStack item) { getOpenInventory().setCursor(item); }
-	@Override
-	public boolean hasCooldown(Material material) { return getCooldown(material) > 0; }
-	@Override
-	public int getCooldown(Material material) { return (int) Math.max(0, cooldowns.getOrDefault(material, 0L) - server.getCurrentTick()); }
-	@Override
-	public void setCooldown(Material material, int ticks) { cooldowns.put(material, server.getCurrentTick() + ticks); }
-
 	// State
 
 	@Override
 	public GameMode getGameMode() { return gameMode; }
 	@Override
-	public void setGameMode(GameMode mode) { gameMode = mode; }
-	@Override
-	public boolean isBlocking() { return false; }
-	@Override
 	public int getFoodLevel() { return foodLevel; }
 	@Override
 	public void setFoodLevel(int value) { foodLevel = value; }
 	@Override
-	public float getSaturation() { return saturation; }
-	@Override
-	public void setSaturation(float value) { saturation = value; }
-	@Override
 	public boolean isSneaking() { return sneaking; }
-	@Override
 	public void setSneaking(boolean sneak) { sneaking = sneak; }
-	@Override
-	public boolean isSprinting() { return sprinting; }
-	@Override
-	public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-	@Override
-	public boolean isFlying() { return flying; }
-	@Override
-	public void setFlying(boolean value) { flying = value; }
-	@Override
-	public boolean getAllowFlight() { return allowFlight; }
-	@Override
-	public void setAllowFlight(boolean flight) { allowFlight = flight; }
-	@Override
-	public void setCompassTarget(Location loc) { compassTarget = loc; }
-	@Override
-	public Location getCompassTarget() { return compassTarget == null ? world.getSpawnLocation() : compassTarget; }
-	@Override
-	public int getLevel() { return level; }
-	@Override
-	public void setLevel(int level) { this.level = level; }
-	@Override
-	public float getExp() { return exp; }
-	@Override
-	public void setExp(float exp) { this.exp = exp; }
-	@Override
-	public void giveExp(int amount) { exp += amount; }
 	@Override
 	public boolean isInvulnerable() { return super.isInvulnerable() || gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR; }
 

@@ -14,7 +14,7 @@ import org.bukkit.inventory.PlayerInventory;
  */
 public class StandInPlayerInventory extends StandInInventory implements PlayerInventory, EntityEquipment {
 
-	private static final int BOOTS = 36, LEGGINGS = 37, CHESTPLATE = 38, HELMET = 39, OFF_HAND = 40;
+	private static final int CHESTPLATE = 38, HELMET = 39;
 
 	private final HumanEntity owner;
 	private int heldSlot;
@@ -35,55 +35,13 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
 	}
 
 	@Override
-	public ItemStack[] getArmorContents() {
-		return new ItemStack[] { getItem(BOOTS), getItem(LEGGINGS), getItem(CHESTPLATE), getItem(HELMET) };
-	}
-
-	@Override
-	public void setArmorContents(ItemStack[] armor) {
-		for (int i = 0; i < 4; i++) {
-			setItem(BOOTS + i, i < armor.length ? armor[i] : null);
-		}
-	}
-
-	@Override
 	public ItemStack getHelmet() {
 		return getItem(HELMET);
 	}
 
 	@Override
-	public void setHelmet(ItemStack helmet) {
-		setItem(HELMET, helmet);
-	}
-
-	@Override
 	public ItemStack getChestplate() {
 		return getItem(CHESTPLATE);
-	}
-
-	@Override
-	public void setChestplate(ItemStack chestplate) {
-		setItem(CHESTPLATE, chestplate);
-	}
-
-	@Override
-	public ItemStack getLeggings() {
-		return getItem(LEGGINGS);
-	}
-
-	@Override
-	public void setLeggings(ItemStack leggings) {
-		setItem(LEGGINGS, leggings);
-	}
-
-	@Override
-	public ItemStack getBoots() {
-		return getItem(BOOTS);
-	}
-
-	@Override
-	public void setBoots(ItemStack boots) {
-		setItem(BOOTS, boots);
 	}
 
 	@Override
@@ -94,21 +52,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
 	@Override
 	public void setItemInMainHand(ItemStack item) {
 		setItem(heldSlot, item);
-	}
-
-	@Override
-	public ItemStack getItemInOffHand() {
-		return orAir(getItem(OFF_HAND));
-	}
-
-	@Override
-	public void setItemInOffHand(ItemStack item) {
-		setItem(OFF_HAND, item);
-	}
-
-	@Override
-	public int getHeldItemSlot() {
-		return heldSlot;
 	}
 
 	@Override

@@ -31,9 +31,7 @@ public class StandInPluginManager implements PluginManager {
 		plugins.put(plugin.getName(), plugin);
 	}
 
-	@Override
 	public Plugin getPlugin(String name) { return plugins.get(name); }
-	@Override
 	public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
 
 	@Override
@@ -42,11 +40,7 @@ public class StandInPluginManager implements PluginManager {
 		return plugin != null && plugin.isEnabled();
 	}
 
-	@Override
-	public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled(); }
-
 	/** Disables the plugin (onDisable) and drops its handlers. */
-	@Override
 	public void disablePlugin(Plugin plugin) {
 		if (plugin instanceof JavaPlugin jp && jp.isEnabled()) {
 			try {
@@ -102,11 +96,6 @@ public class StandInPluginManager implements PluginManager {
 				Console.printError("Could not pass event " + event.getEventName() + " to " + h.plugin.getName(), e);
 			}
 		}
-	}
-
-	/** Drops every handler of the listener. */
-	public void unregister(Listener listener) {
-		handlers.removeIf(h -> h.listener == listener);
 	}
 
 	/** Drops every handler the plugin registered. */

@@ -21,16 +21,6 @@ public class StandInProfile implements PlayerProfile {
 	}
 
 	@Override
-	public UUID getUniqueId() {
-		return uniqueId;
-	}
-
-	@Override
-	public String getName() {
-		return name;
-	}
-
-	@Override
 	public PlayerTextures getTextures() {
 		return new PlayerTextures() {
 
@@ -59,11 +49,6 @@ public class StandInProfile implements PlayerProfile {
 	@Override
 	public void setTextures(PlayerTextures textures) {
 		skin = textures == null ? null : textures.getSkin();
-	}
-
-	@Override
-	public boolean isComplete() {
-		return uniqueId != null && name != null;
 	}
 
 	@Override

@@ -38,21 +38,6 @@ public class StandInScheduler implements BukkitScheduler {
 
 		@Override
 		public int getTaskId() { return id; }
-		@Override
-		public Plugin getOwner() { return owner; }
-		@Override
-		public boolean isSync() { return sync; }
-		@Override
-		public boolean isCancelled() { return cancelled; }
-
-		@Override
-		public void cancel() {
-			cancelTask(id);
-		}
-	}
-
-	public long getCurrentTick() {
-		return currentTick;
 	}
 
 	/** Runs one tick: every due task, each error printed. */
@@ -94,21 +79,11 @@ public class StandInScheduler implements BukkitScheduler {
 	@Override
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, 0, true).id; }
 	@Override
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
-	@Override
 	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, Math.max(1, period), true).id; }
-	@Override
-	public BukkitTask runTask(Plugin plugin, Runnable task) { return add(plugin, task, 0, 0, true); }
-	@Override
-	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return add(plugin, task, 0, 0, false); }
 	@Override
 	public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, 0, true); }
 	@Override
-	public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return add(plugin, task, delay, 0, false); }
-	@Override
 	public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, Math.max(1, period), true); }
-	@Override
-	public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return add(plugin, task, delay, Math.max(1, period), false); }
 
 	@Override
 	public void cancelTask(int taskId) {
@@ -118,7 +93,6 @@ public class StandInScheduler implements BukkitScheduler {
 		}
 	}
 
-	@Override
 	public void cancelTasks(Plugin plugin) {
 		for (Task task : new ArrayList<>(tasks.values())) {
 			if (task.owner == plugin) {
@@ -126,11 +100,4 @@ public class StandInScheduler implements BukkitScheduler {
 			}
 		}
 	}
-
-	@Override
-	public boolean isCurrentlyRunning(int taskId) { return running != null && running.id == taskId; }
-	@Override
-	public boolean isQueued(int taskId) { return tasks.containsKey(taskId); }
-	@Override
-	public List<BukkitTask> getPendingTasks() { return new ArrayList<>(tasks.values()); }
 }

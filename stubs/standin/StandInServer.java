@@ -37,7 +37,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -66,14 +65,6 @@ public class StandInServer implements Server {
 
 	public StandInServer(File serverDir) {
 		this.serverDir = serverDir;
-	}
-
-	public File getServerDir() {
-		return serverDir;
-	}
-
-	public long getCurrentTick() {
-		return scheduler.getCurrentTick();
 	}
 
 	/** One server tick: scheduled tasks, then each world (time, entities, pickups). */
@@ -156,21 +147,6 @@ public class StandInServer implements Server {
 		return player;
 	}
 
-	/** A player leaves (PlayerQuitEvent). */
-	public void quit(StandInPlayer player) {
-		if (online.get(player.getName().toLowerCase()) != player) {
-			return;
-		}
-		PlayerQuitEvent event = new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game");
-		pluginManager.callEvent(event);
-		player.closeInventory();
-		online.remove(player.getName().toLowerCase());
-		((StandInWorld) player.getWorld()).removeEntity(player);
-		if (event.getQuitMessage() != null) {
-			Console.print(ChatColor.stripColor(event.getQuitMessage()));
-		}
-	}
-
 	/** A chat line: a command when it starts with '/', else AsyncPlayerChatEvent and, unless cancelled, "<name> text". */
 	public void chat(StandInPlayer player, String message) {
 		if (message.startsWith("/")) {
@@ -188,7 +164,6 @@ public class StandInServer implements Server {
 	public Collection<? extends Player> getOnlinePlayers() { return new ArrayList<>(online.values()); }
 	@Override
 	public Player getPlayer(String name) { return getPlayerExact(name); }
-	@Override
 	public Player getPlayerExact(String name) { return online.get(name.toLowerCase()); }
 
 	@Override
@@ -207,19 +182,9 @@ public class StandInServer implements Server {
 		return p != null ? p : new Offline(id, knownNames.get(id));
 	}
 
-	@Override
 	public OfflinePlayer getOfflinePlayer(String name) {
 		Player p = getPlayerExact(name);
 		return p != null ? p : new Offline(StandInPlayer.uuidOf(name), name);
-	}
-
-	@Override
-	public int broadcastMessage(String message) {
-		for (StandInPlayer p : online.values()) {
-			p.sendMessage(message);
-		}
-		console.sendMessage(message);
-		return online.size();
 	}
 
 	/** A player known by UUID who is not online. */
@@ -258,20 +223,9 @@ public class StandInServer implements Server {
 
 	// Worlds
 
-	@Override
 	public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
 	@Override
 	public World getWorld(String name) { return worlds.get(name); }
-
-	@Override
-	public World getWorld(UUID uid) {
-		for (StandInWorld world : worlds.values()) {
-			if (world.getUID().equals(uid)) {
-				return world;
-			}
-		}
-		return null;
-	}
 
 	/** Makes the world (flat without a generator, empty air with one) and reads its saved blocks; an existing one is returned. */
 	@Override
@@ -291,12 +245,6 @@ public class StandInServer implements Server {
 
 	// Managers
 
-	@Override
-	public String getName() { return "StandIn"; }
-	@Override
-	public String getVersion() { return "stand-in (MC: 1.21.1)"; }
-	@Override
-	public String getBukkitVersion() { return "1.21.1-R0.1-SNAPSHOT"; }
 	@Override
 	public Logger getLogger() { return logger; }
 	@Override
@@ -333,24 +281,13 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public boolean removeRecipe(NamespacedKey key) {
-		return recipes.removeIf(r -> r instanceof Keyed k && k.getKey().equals(key));
-	}
-
-	@Override
 	public Iterator<Recipe> recipeIterator() { return recipes.iterator(); }
 	@Override
 	public Merchant createMerchant(String title) { return new StandInMerchant(title); }
 	@Override
 	public PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return new StandInProfile(uniqueId, name); }
 	@Override
-	public PlayerProfile createPlayerProfile(UUID uniqueId) { return new StandInProfile(uniqueId, null); }
-	@Override
-	public PlayerProfile createPlayerProfile(String name) { return new StandInProfile(null, name); }
-	@Override
 	public BlockData createBlockData(Material material) { return StandInBlockData.create(material); }
-	@Override
-	public Inventory createInventory(InventoryHolder owner, int size) { return createInventory(owner, size, InventoryType.CHEST.getDefaultTitle()); }
 
 	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
@@ -358,17 +295,6 @@ public class StandInServer implements Server {
 			throw new IllegalArgumentException("Chests must have a size that is a multiple of 9 between 9 and 54 slots (" + size + ")");
 		}
 		return new StandInInventory(owner, size, title, InventoryType.CHEST);
-	}
-
-	@Override
-	public Inventory createInventory(InventoryHolder owner, InventoryType type) { return createInventory(owner, type, type.getDefaultTitle()); }
-
-	@Override
-	public Inventory createInventory(InventoryHolder owner, InventoryType type, String title) {
-		if (type == InventoryType.FURNACE || type == InventoryType.SMOKER || type == InventoryType.BLAST_FURNACE) {
-			return new StandInFurnaceInventory(owner, type);
-		}
-		return new StandInInventory(owner, type.getDefaultSize(), title, type);
 	}
 
 	// Commands

@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -16,19 +15,16 @@ import org.bukkit.plugin.ServicesManager;
 public class StandInServices implements ServicesManager {
 	private final Map<Class<?>, List<RegisteredServiceProvider<?>>> providers = new HashMap<>();
 
-	@Override
 	public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
 		List<RegisteredServiceProvider<?>> list = providers.computeIfAbsent(service, s -> new ArrayList<>());
 		list.add(new RegisteredServiceProvider<>(service, provider, priority, plugin));
 		list.sort(Comparator.comparing((RegisteredServiceProvider<?> r) -> r.getPriority()).reversed());
 	}
 
-	@Override
 	public void unregisterAll(Plugin plugin) {
 		providers.values().forEach(list -> list.removeIf(r -> r.getPlugin() == plugin));
 	}
 
-	@Override
 	public <T> T load(Class<T> service) {
 		RegisteredServiceProvider<T> registration = getRegistration(service);
 		return registration == null ? null : registration.getProvider();
@@ -39,20 +35,5 @@ public class StandInServices implements ServicesManager {
 	public <T> RegisteredServiceProvider<T> getRegistration(Class<T> service) {
 		List<RegisteredServiceProvider<?>> list = providers.get(service);
 		return list == null || list.isEmpty() ? null : (RegisteredServiceProvider<T>) list.get(0);
-	}
-
-	@Override
-	@SuppressWarnings("unchecked")
-	public <T> Collection<RegisteredServiceProvider<T>> getRegistrations(Class<T> service) {
-		List<RegisteredServiceProvider<T>> result = new ArrayList<>();
-		for (RegisteredServiceProvider<?> r : providers.getOrDefault(service, List.of())) {
-			result.add((RegisteredServiceProvider<T>) r);
-		}
-		return result;
-	}
-
-	@Override
-	public <T> boolean isProvidedFor(Class<T> service) {
-		return getRegistration(service) != null;
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in implementations of Bukkit's non-living entities: dropped items, llama spit, lightning, chest minecarts, displays.
 package standin;
 
-import java.util.UUID;
-
 import org.bukkit.Color;
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -27,15 +25,10 @@ import org.joml.Vector3f;
 
 public final class StandInThings {
 
-	private StandInThings() {
-	}
-
 	/** A dropped item stack; players within 1.5 blocks pick it up once its delay is over. */
 	public static class ItemEntity extends StandInEntity implements Item {
 		private ItemStack stack = new ItemStack(Material.STONE);
 		private int pickupDelay;
-		private boolean unlimited;
-		private UUID owner, thrower;
 
 		ItemEntity(StandInWorld world, Location loc) {
 			super(EntityType.ITEM, world, loc, null);
@@ -49,37 +42,18 @@ public final class StandInThings {
 			}
 		}
 
-		@Override
 		public ItemStack getItemStack() { return stack.clone(); }
 		@Override
 		public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
-		@Override
 		public int getPickupDelay() { return pickupDelay; }
 		@Override
 		public void setPickupDelay(int delay) { pickupDelay = delay; }
-		@Override
-		public void setUnlimitedLifetime(boolean unlimited) { this.unlimited = unlimited; }
-		@Override
-		public boolean isUnlimitedLifetime() { return unlimited; }
-		@Override
-		public void setOwner(UUID owner) { this.owner = owner; }
-		@Override
-		public UUID getOwner() { return owner; }
-		@Override
-		public void setThrower(UUID uuid) { thrower = uuid; }
-		@Override
-		public UUID getThrower() { return thrower; }
-		@Override
-		public double getHeight() { return 0.25; }
-		@Override
-		public double getWidth() { return 0.25; }
 	}
 
 	/** A fireball: moves by its direction each tick and explodes (EntityExplodeEvent) on reaching a solid block. */
 	public static class FireballEntity extends StandInEntity implements Fireball {
 		private Vector direction = new Vector();
 		private float yield = 1;
-		private boolean incendiary;
 
 		FireballEntity(StandInWorld world, Location loc) {
 			super(EntityType.FIREBALL, world, loc, null);
@@ -100,15 +74,7 @@ public final class StandInThings {
 		@Override
 		public void setDirection(Vector direction) { this.direction = direction.clone(); }
 		@Override
-		public Vector getDirection() { return direction.clone(); }
-		@Override
 		public void setYield(float yield) { this.yield = yield; }
-		@Override
-		public float getYield() { return yield; }
-		@Override
-		public void setIsIncendiary(boolean isIncendiary) { incendiary = isIncendiary; }
-		@Override
-		public boolean isIncendiary() { return incendiary; }
 	}
 
 	/** Llama spit. */
@@ -123,9 +89,6 @@ public final class StandInThings {
 		LightningEntity(StandInWorld world, Location loc) {
 			super(EntityType.LIGHTNING_BOLT, world, loc, null);
 		}
-
-		@Override
-		public boolean isEffect() { return false; }
 	}
 
 	/** A chest minecart with 27 slots. */
@@ -143,9 +106,8 @@ public final class StandInThings {
 	/** What all displays keep: transformation, looks and timings. */
 	public abstract static class DisplayEntity extends StandInEntity implements Display {
 		private Transformation transformation = new Transformation(new Vector3f(), new Quaternionf(), new Vector3f(1, 1, 1), new Quaternionf());
-		private int interpolationDuration, interpolationDelay, teleportDuration;
-		private float viewRange = 1, shadowRadius, shadowStrength = 1, width, height;
-		private Billboard billboard = Billboard.FIXED;
+		private int teleportDuration;
+		private float viewRange = 1, shadowStrength = 1;
 		private Color glow;
 		private Brightness brightness;
 
@@ -163,47 +125,15 @@ public final class StandInThings {
 		@Override
 		public void setTransformation(Transformation t) { transformation = copy(t); }
 		@Override
-		public int getInterpolationDuration() { return interpolationDuration; }
-		@Override
-		public void setInterpolationDuration(int duration) { interpolationDuration = duration; }
-		@Override
-		public int getInterpolationDelay() { return interpolationDelay; }
-		@Override
-		public void setInterpolationDelay(int ticks) { interpolationDelay = ticks; }
-		@Override
-		public int getTeleportDuration() { return teleportDuration; }
-		@Override
 		public void setTeleportDuration(int duration) { teleportDuration = duration; }
-		@Override
-		public float getViewRange() { return viewRange; }
 		@Override
 		public void setViewRange(float range) { viewRange = range; }
 		@Override
-		public float getShadowRadius() { return shadowRadius; }
-		@Override
-		public void setShadowRadius(float radius) { shadowRadius = radius; }
-		@Override
-		public float getShadowStrength() { return shadowStrength; }
-		@Override
 		public void setShadowStrength(float strength) { shadowStrength = strength; }
-		@Override
-		public float getDisplayWidth() { return width; }
-		@Override
-		public void setDisplayWidth(float width) { this.width = width; }
-		@Override
-		public float getDisplayHeight() { return height; }
-		@Override
-		public void setDisplayHeight(float height) { this.height = height; }
-		@Override
-		public Billboard getBillboard() { return billboard; }
-		@Override
-		public void setBillboard(Billboard billboard) { this.billboard = billboard; }
 		@Override
 		public Color getGlowColorOverride() { return glow; }
 		@Override
 		public void setGlowColorOverride(Color color) { glow = color; }
-		@Override
-		public Brightness getBrightness() { return brightness; }
 		@Override
 		public void setBrightness(Brightness brightness) { this.brightness = brightness; }
 	}
@@ -217,41 +147,25 @@ public final class StandInThings {
 		}
 
 		@Override
-		public BlockData getBlock() { return block.clone(); }
-		@Override
 		public void setBlock(BlockData block) { this.block = block.clone(); }
 	}
 
 	/** An item display. */
 	public static class ItemDisplayEntity extends DisplayEntity implements ItemDisplay {
 		private ItemStack item;
-		private ItemDisplayTransform transform = ItemDisplayTransform.NONE;
 
 		ItemDisplayEntity(StandInWorld world, Location loc) {
 			super(EntityType.ITEM_DISPLAY, world, loc);
 		}
 
 		@Override
-		public ItemStack getItemStack() { return item == null ? new ItemStack(Material.AIR) : item.clone(); }
-		@Override
 		public void setItemStack(ItemStack item) { this.item = item == null ? null : item.clone(); }
-		@Override
-		public ItemDisplayTransform getItemDisplayTransform() { return transform; }
-		@Override
-		public void setItemDisplayTransform(ItemDisplayTransform display) { transform = display; }
 	}
 
 	/** A text display. */
 	public static class TextDisplayEntity extends DisplayEntity implements TextDisplay {
-		private String text;
-
 		TextDisplayEntity(StandInWorld world, Location loc) {
 			super(EntityType.TEXT_DISPLAY, world, loc);
 		}
-
-		@Override
-		public String getText() { return text; }
-		@Override
-		public void setText(String text) { this.text = text; }
 	}
 }

@@ -72,26 +72,7 @@ public class StandInView implements InventoryView {
 	}
 
 	@Override
-	public ItemStack getItem(int rawSlot) {
-		Inventory inv = getInventory(rawSlot);
-		return inv == null ? null : inv.getItem(convertSlot(rawSlot));
-	}
-
-	@Override
-	public void setItem(int rawSlot, ItemStack item) {
-		Inventory inv = getInventory(rawSlot);
-		if (inv != null) {
-			inv.setItem(convertSlot(rawSlot), item);
-		}
-	}
-
-	@Override
 	public int countSlots() {
 		return top.getSize() + bottom.getSize();
-	}
-
-	@Override
-	public void close() {
-		player.closeInventory();
 	}
 }

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,7 +33,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LightningStrike;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.SpawnCategory;
 import org.bukkit.event.block.BlockGrowEvent;
@@ -80,7 +78,6 @@ public class StandInWorld implements World {
 	private final Map<Pos, Cell> cells = new HashMap<>();
 	private final Map<Long, Biome> biomes = new HashMap<>();
 	private final Map<Long, Set<Plugin>> tickets = new HashMap<>();
-	private final Set<Long> forceLoaded = new HashSet<>();
 	private final Map<UUID, StandInEntity> entities = new LinkedHashMap<>();
 	private final Map<GameRule<?>, Object> gameRules = new HashMap<>();
 	private final Map<SpawnCategory, Integer> spawnLimits = new HashMap<>();
@@ -90,7 +87,7 @@ public class StandInWorld implements World {
 	private final Random random = new Random();
 	private int topY = 63;
 	private long fullTime;
-	private boolean storm, thundering;
+	private boolean storm;
 	private Location spawn;
 
 	public StandInWorld(StandInServer server, String name, Environment environment, ChunkGenerator generator) {
@@ -239,27 +236,13 @@ public class StandInWorld implements World {
 		entities.remove(entity.getUniqueId());
 	}
 
-	/** The places lightning struck, in order. */
-	public List<Location> getLightningStrikes() {
-		return lightningStrikes;
-	}
-
 	// World info
 
 	@Override
 	public String getName() { return name; }
 	@Override
-	public UUID getUID() { return uid; }
-	@Override
 	public Environment getEnvironment() { return environment; }
-	@Override
-	public long getSeed() { return name.hashCode(); }
-	@Override
 	public int getMinHeight() { return MIN_Y; }
-	@Override
-	public int getMaxHeight() { return MAX_Y; }
-	@Override
-	public ChunkGenerator getGenerator() { return generator; }
 
 	/** minecraft:overworld for the default world (as on a real server), else minecraft:<name in lower case>. */
 	@Override
@@ -273,7 +256,6 @@ public class StandInWorld implements World {
 	public Block getBlockAt(int x, int y, int z) { return new StandInBlock(this, x, y, z); }
 	@Override
 	public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
-	@Override
 	public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
 	@Override
 	public Block getHighestBlockAt(Location l) { return getHighestBlockAt(l.getBlockX(), l.getBlockZ()); }
@@ -281,7 +263,6 @@ public class StandInWorld implements World {
 	public int getHighestBlockYAt(Location l) { return getHighestBlockYAt(l.getBlockX(), l.getBlockZ()); }
 
 	/** The highest block that is solid or liquid (the world's bottom when there is none). */
-	@Override
 	public int getHighestBlockYAt(int x, int z) {
 		for (int y = Math.min(topY, MAX_Y - 1); y >= MIN_Y; y--) {
 			Material type = typeAt(x, y, z);
@@ -292,10 +273,7 @@ public class StandInWorld implements World {
 		return MIN_Y;
 	}
 
-	@Override
 	public Biome getBiome(int x, int y, int z) { return biomes.getOrDefault(columnKey(x, z), Biome.PLAINS); }
-	@Override
-	public void setBiome(int x, int y, int z, Biome biome) { biomes.put(columnKey(x, z), biome); }
 
 	// Chunks
 
@@ -304,52 +282,12 @@ public class StandInWorld implements World {
 	@Override
 	public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
 	@Override
-	public Chunk getChunkAt(Block b) { return getChunkAt(b.getX() >> 4, b.getZ() >> 4); }
-	@Override
 	public boolean isChunkLoaded(int x, int z) { return true; }
-	@Override
-	public boolean isChunkLoaded(Chunk chunk) { return true; }
-	@Override
-	public void loadChunk(int x, int z) {}
 
-	/** The chunks with players, entities or tickets in them. */
-	@Override
-	public Chunk[] getLoadedChunks() {
-		Set<Chunk> chunks = new LinkedHashSet<>();
-		for (Entity e : getEntities()) {
-			chunks.add(e.getLocation().getChunk());
-		}
-		for (long key : tickets.keySet()) {
-			chunks.add(getChunkAt((int) (key >> 32), (int) key));
-		}
-		return chunks.toArray(new Chunk[0]);
-	}
-
-	boolean isForceLoaded(int x, int z) { return forceLoaded.contains(columnKey(x, z)); }
-
-	void setForceLoaded(int x, int z, boolean forced) {
-		if (forced) {
-			forceLoaded.add(columnKey(x, z));
-		} else {
-			forceLoaded.remove(columnKey(x, z));
-		}
-	}
-
-	@Override
-	public Collection<Chunk> getForceLoadedChunks() {
-		List<Chunk> list = new ArrayList<>();
-		for (long key : forceLoaded) {
-			list.add(getChunkAt((int) (key >> 32), (int) key));
-		}
-		return list;
-	}
-
-	@Override
 	public boolean addPluginChunkTicket(int x, int z, Plugin plugin) {
 		return tickets.computeIfAbsent(columnKey(x, z), k -> new LinkedHashSet<>()).add(plugin);
 	}
 
-	@Override
 	public boolean removePluginChunkTicket(int x, int z, Plugin plugin) {
 		Set<Plugin> set = tickets.get(columnKey(x, z));
 		boolean removed = set != null && set.remove(plugin);
@@ -359,13 +297,6 @@ public class StandInWorld implements World {
 		return removed;
 	}
 
-	@Override
-	public void removePluginChunkTickets(Plugin plugin) {
-		tickets.values().forEach(set -> set.remove(plugin));
-		tickets.values().removeIf(Set::isEmpty);
-	}
-
-	@Override
 	public Collection<Plugin> getPluginChunkTickets(int x, int z) {
 		return new ArrayList<>(tickets.getOrDefault(columnKey(x, z), Set.of()));
 	}
@@ -385,10 +316,6 @@ public class StandInWorld implements World {
 
 	@Override
 	public long getTime() { return fullTime % 24000; }
-	@Override
-	public long getFullTime() { return fullTime; }
-	@Override
-	public void setFullTime(long time) { fullTime = time; }
 
 	@Override
 	public void setTime(long time) {
@@ -416,39 +343,11 @@ public class StandInWorld implements World {
 	}
 
 	@Override
-	public boolean isThundering() { return thundering; }
-	@Override
-	public void setThundering(boolean thundering) { this.thundering = thundering; }
-	@Override
-	public boolean isClearWeather() { return !storm && !thundering; }
-
-	@Override
-	public void setClearWeatherDuration(int duration) {
-		setStorm(false);
-		thundering = false;
-	}
-
-	@Override
-	@SuppressWarnings("unchecked")
-	public <T> T getGameRuleValue(GameRule<T> rule) {
-		Object value = gameRules.get(rule);
-		if (value != null) {
-			return (T) value;
-		}
-		if (rule.getType() == Boolean.class) {
-			return (T) Boolean.valueOf(rule != GameRule.KEEP_INVENTORY);
-		}
-		return (T) Integer.valueOf(3);
-	}
-
-	@Override
 	public <T> boolean setGameRule(GameRule<T> rule, T newValue) {
 		gameRules.put(rule, newValue);
 		return true;
 	}
 
-	@Override
-	public int getSpawnLimit(SpawnCategory category) { return spawnLimits.getOrDefault(category, 70); }
 	@Override
 	public void setSpawnLimit(SpawnCategory category, int limit) { spawnLimits.put(category, limit); }
 	@Override
@@ -456,27 +355,10 @@ public class StandInWorld implements World {
 	@Override
 	public Location getSpawnLocation() { return spawn.clone(); }
 
-	@Override
-	public boolean setSpawnLocation(Location location) {
-		spawn = location.clone();
-		spawn.setWorld(this);
-		return true;
-	}
-
-	@Override
-	public boolean setSpawnLocation(int x, int y, int z) {
-		return setSpawnLocation(new Location(this, x, y, z));
-	}
-
 	// Entities
 
 	@Override
 	public List<Entity> getEntities() { return new ArrayList<>(entities.values()); }
-
-	@Override
-	public List<LivingEntity> getLivingEntities() {
-		return new ArrayList<>(getEntitiesByClass(LivingEntity.class));
-	}
 
 	@Override
 	public List<Player> getPlayers() {
@@ -562,18 +444,6 @@ public class StandInWorld implements World {
 		return (LightningStrike) StandInEntity.create(EntityType.LIGHTNING_BOLT, this, loc);
 	}
 
-	@Override
-	public LightningStrike strikeLightningEffect(Location loc) {
-		return strikeLightning(loc);
-	}
-
-	@Override
-	public boolean createExplosion(Location loc, float power) { return explode(null, loc, power, true); }
-	@Override
-	public boolean createExplosion(Location loc, float power, boolean setFire) { return explode(null, loc, power, true); }
-	@Override
-	public boolean createExplosion(Location loc, float power, boolean setFire, boolean breakBlocks) { return explode(null, loc, power, breakBlocks); }
-
 	/** The blocks within the power's radius (bedrock and liquids spared) turn to air; an exploding entity fires EntityExplodeEvent first. */
 	boolean explode(Entity source, Location at, float power, boolean breakBlocks) {
 		List<Block> blocks = new ArrayList<>();
@@ -627,21 +497,6 @@ public class StandInWorld implements World {
 		@Override
 		public Location getCenter() { return new Location(StandInWorld.this, centerX, 0, centerZ); }
 		@Override
-		public void setCenter(Location location) { setCenter(location.getX(), location.getZ()); }
-		@Override
 		public double getSize() { return size; }
-		@Override
-		public void setSize(double newSize) { size = newSize; }
-
-		@Override
-		public void setCenter(double x, double z) {
-			centerX = x;
-			centerZ = z;
-		}
-
-		@Override
-		public boolean isInside(Location l) {
-			return Math.abs(l.getX() - centerX) <= size / 2 && Math.abs(l.getZ() - centerZ) <= size / 2;
-		}
 	}
 }

@@ -15,9 +15,6 @@ import org.bukkit.inventory.ShapelessRecipe;
 /** The vanilla recipes the stand-in server's recipe list starts with. */
 public final class VanillaRecipes {
 
-	private VanillaRecipes() {
-	}
-
 	private static RecipeChoice planks() {
 		return new RecipeChoice.MaterialChoice(Material.OAK_PLANKS, Material.SPRUCE_PLANKS, Material.BIRCH_PLANKS,
 				Material.JUNGLE_PLANKS, Material.ACACIA_PLANKS, Material.DARK_OAK_PLANKS, Material.MANGROVE_PLANKS,

@@ -3,30 +3,23 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.Merchant;
 import org.bukkit.inventory.Recipe;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.profile.PlayerProfile;
 import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 	private static Server server;
-
-	private Bukkit() {
-	}
 
 	public static Server getServer() { return server; }
 
@@ -35,38 +28,22 @@ public final class Bukkit {
 		Bukkit.server = server;
 	}
 
-	public static String getName() { return server.getName(); }
-	public static String getVersion() { return server.getVersion(); }
-	public static String getBukkitVersion() { return server.getBukkitVersion(); }
 	public static Logger getLogger() { return server.getLogger(); }
-	public static List<World> getWorlds() { return server.getWorlds(); }
 	public static World getWorld(String name) { return server.getWorld(name); }
-	public static World getWorld(UUID uid) { return server.getWorld(uid); }
 	public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }
 	public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
 	public static Player getPlayer(String name) { return server.getPlayer(name); }
-	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 	public static Player getPlayer(UUID id) { return server.getPlayer(id); }
 	public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
-	public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
-	public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
-	public static PluginManager getPluginManager() { return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 	public static ServicesManager getServicesManager() { return server.getServicesManager(); }
 	public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
-	public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
 	public static Recipe getRecipe(NamespacedKey recipeKey) { return server.getRecipe(recipeKey); }
 	public static boolean addRecipe(Recipe recipe) { return server.addRecipe(recipe); }
-	public static boolean removeRecipe(NamespacedKey key) { return server.removeRecipe(key); }
 	public static Iterator<Recipe> recipeIterator() { return server.recipeIterator(); }
 	public static Merchant createMerchant(String title) { return server.createMerchant(title); }
 	public static PlayerProfile createPlayerProfile(UUID uniqueId, String name) { return server.createPlayerProfile(uniqueId, name); }
-	public static PlayerProfile createPlayerProfile(UUID uniqueId) { return server.createPlayerProfile(uniqueId); }
-	public static PlayerProfile createPlayerProfile(String name) { return server.createPlayerProfile(name); }
 	public static BlockData createBlockData(Material material) { return server.createBlockData(material); }
-	public static Inventory createInventory(InventoryHolder owner, int size) { return server.createInventory(owner, size); }
 	public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
-	public static Inventory createInventory(InventoryHolder owner, InventoryType type) { return server.createInventory(owner, type); }
-	public static Inventory createInventory(InventoryHolder owner, InventoryType type, String title) { return server.createInventory(owner, type, title); }
 }

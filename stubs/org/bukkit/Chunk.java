@@ -4,7 +4,6 @@ package org.bukkit;
 import java.util.Collection;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
 import org.bukkit.plugin.Plugin;
 
 public interface Chunk {
@@ -12,11 +11,6 @@ public interface Chunk {
 	int getZ();
 	World getWorld();
 	Block getBlock(int x, int y, int z);
-	Entity[] getEntities();
-	boolean isLoaded();
-	boolean load();
-	boolean isForceLoaded();
-	void setForceLoaded(boolean forced);
 	boolean addPluginChunkTicket(Plugin plugin);
 	boolean removePluginChunkTicket(Plugin plugin);
 	Collection<Plugin> getPluginChunkTickets();

@@ -5,10 +5,6 @@ public final class GameRule<T> {
 	public static final GameRule<Boolean> DO_DAYLIGHT_CYCLE = new GameRule<>("doDaylightCycle", Boolean.class);
 	public static final GameRule<Boolean> DO_WEATHER_CYCLE = new GameRule<>("doWeatherCycle", Boolean.class);
 	public static final GameRule<Boolean> DO_INSOMNIA = new GameRule<>("doInsomnia", Boolean.class);
-	public static final GameRule<Boolean> DO_MOB_SPAWNING = new GameRule<>("doMobSpawning", Boolean.class);
-	public static final GameRule<Boolean> KEEP_INVENTORY = new GameRule<>("keepInventory", Boolean.class);
-	public static final GameRule<Boolean> MOB_GRIEFING = new GameRule<>("mobGriefing", Boolean.class);
-	public static final GameRule<Integer> RANDOM_TICK_SPEED = new GameRule<>("randomTickSpeed", Integer.class);
 
 	private final String name;
 	private final Class<T> type;
@@ -17,9 +13,6 @@ public final class GameRule<T> {
 		this.name = name;
 		this.type = type;
 	}
-
-	public String getName() { return name; }
-	public Class<T> getType() { return type; }
 
 	@Override
 	public String toString() {

@@ -24,7 +24,6 @@ public class Location implements Cloneable {
 
 	public World getWorld() { return world; }
 	public void setWorld(World world) { this.world = world; }
-	public boolean isWorldLoaded() { return world != null; }
 	public double getX() { return x; }
 	public double getY() { return y; }
 	public double getZ() { return z; }
@@ -81,31 +80,6 @@ public class Location implements Cloneable {
 	public Location subtract(double x, double y, double z) {
 		return add(-x, -y, -z);
 	}
-
-	public Location subtract(Vector vec) {
-		return add(-vec.getX(), -vec.getY(), -vec.getZ());
-	}
-
-	public Location subtract(Location other) {
-		return add(-other.x, -other.y, -other.z);
-	}
-
-	public Location multiply(double m) {
-		x *= m;
-		y *= m;
-		z *= m;
-		return this;
-	}
-
-	public Location zero() {
-		x = 0;
-		y = 0;
-		z = 0;
-		return this;
-	}
-
-	public double length() { return Math.sqrt(x * x + y * y + z * z); }
-	public double lengthSquared() { return x * x + y * y + z * z; }
 
 	public double distance(Location o) {
 		return Math.sqrt(distanceSquared(o));

@@ -39,10 +39,6 @@ public final class NamespacedKey {
 		return new NamespacedKey(colon == 0 ? MINECRAFT : string.substring(0, colon), string.substring(colon + 1));
 	}
 
-	public String getNamespace() {
-		return namespace;
-	}
-
 	public String getKey() {
 		return key;
 	}

@@ -2,9 +2,8 @@
 package org.bukkit;
 
 public enum Particle {
-	ASH, BLOCK, BUBBLE, CAMPFIRE_COSY_SMOKE, CAMPFIRE_SIGNAL_SMOKE, CLOUD, COMPOSTER, CRIT, DRIPPING_LAVA, DRIPPING_WATER, DUST,
-	ELECTRIC_SPARK, END_ROD, ENCHANT, EXPLOSION, EXPLOSION_EMITTER, FIREWORK, FLAME, HAPPY_VILLAGER, HEART, ITEM, LARGE_SMOKE, LAVA,
-	NOTE, PORTAL, SMOKE, SNOWFLAKE, SOUL_FIRE_FLAME, SPLASH, WHITE_ASH, WITCH;
+	ASH, CAMPFIRE_COSY_SMOKE, CAMPFIRE_SIGNAL_SMOKE, CLOUD, COMPOSTER, DRIPPING_LAVA, DRIPPING_WATER, DUST, FLAME,
+	LARGE_SMOKE, SMOKE;
 
 	/** Colour data of DUST particles. */
 	public static class DustOptions {
@@ -15,8 +14,5 @@ public enum Particle {
 			this.color = color;
 			this.size = size;
 		}
-
-		public Color getColor() { return color; }
-		public float getSize() { return size; }
 	}
 }

@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -12,7 +11,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.Merchant;
@@ -23,23 +21,15 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-	String getName();
-	String getVersion();
-	String getBukkitVersion();
 	Logger getLogger();
 
-	List<World> getWorlds();
 	World getWorld(String name);
-	World getWorld(UUID uid);
 	World createWorld(WorldCreator creator);
 
 	Collection<? extends Player> getOnlinePlayers();
 	Player getPlayer(String name);
-	Player getPlayerExact(String name);
 	Player getPlayer(UUID id);
 	OfflinePlayer getOfflinePlayer(UUID id);
-	OfflinePlayer getOfflinePlayer(String name);
-	int broadcastMessage(String message);
 
 	PluginManager getPluginManager();
 	BukkitScheduler getScheduler();
@@ -50,16 +40,10 @@ public interface Server {
 
 	Recipe getRecipe(NamespacedKey recipeKey);
 	boolean addRecipe(Recipe recipe);
-	boolean removeRecipe(NamespacedKey key);
 	Iterator<Recipe> recipeIterator();
 
 	Merchant createMerchant(String title);
 	PlayerProfile createPlayerProfile(UUID uniqueId, String name);
-	PlayerProfile createPlayerProfile(UUID uniqueId);
-	PlayerProfile createPlayerProfile(String name);
 	BlockData createBlockData(Material material);
-	Inventory createInventory(InventoryHolder owner, int size);
 	Inventory createInventory(InventoryHolder owner, int size, String title);
-	Inventory createInventory(InventoryHolder owner, InventoryType type);
-	Inventory createInventory(InventoryHolder owner, InventoryType type, String title);
 }

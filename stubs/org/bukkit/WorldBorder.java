@@ -3,9 +3,5 @@ package org.bukkit;
 
 public interface WorldBorder {
 	Location getCenter();
-	void setCenter(Location location);
-	void setCenter(double x, double z);
 	double getSize();
-	void setSize(double newSize);
-	boolean isInside(Location location);
 }

@@ -14,15 +14,9 @@ public class WorldCreator {
 		this.name = name;
 	}
 
-	public static WorldCreator name(String name) {
-		return new WorldCreator(name);
-	}
-
 	public String name() { return name; }
 	public ChunkGenerator generator() { return generator; }
 	public World.Environment environment() { return environment; }
-	public WorldType type() { return type; }
-	public boolean generateStructures() { return generateStructures; }
 
 	public WorldCreator generator(ChunkGenerator generator) {
 		this.generator = generator;

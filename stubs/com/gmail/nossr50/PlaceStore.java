@@ -12,8 +12,4 @@ public class PlaceStore {
 	public void setTrue(Block block) {
 		placed.add(block.getLocation());
 	}
-
-	public boolean isTrue(Block block) {
-		return placed.contains(block.getLocation());
-	}
 }

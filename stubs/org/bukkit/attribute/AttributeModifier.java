@@ -22,17 +22,9 @@ public class AttributeModifier implements Keyed {
 		this.slot = slot;
 	}
 
-	public AttributeModifier(NamespacedKey key, double amount, Operation operation) {
-		this(key, amount, operation, EquipmentSlotGroup.ANY);
-	}
-
 	@Override
 	public NamespacedKey getKey() {
 		return key;
-	}
-
-	public String getName() {
-		return key.getKey();
 	}
 
 	public double getAmount() {
@@ -41,10 +33,6 @@ public class AttributeModifier implements Keyed {
 
 	public Operation getOperation() {
 		return operation;
-	}
-
-	public EquipmentSlotGroup getSlotGroup() {
-		return slot;
 	}
 
 	@Override

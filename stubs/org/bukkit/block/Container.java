@@ -6,5 +6,4 @@ import org.bukkit.inventory.InventoryHolder;
 
 public interface Container extends TileState, InventoryHolder, org.bukkit.Nameable {
 	Inventory getInventory();
-	Inventory getSnapshotInventory();
 }

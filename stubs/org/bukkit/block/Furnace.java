@@ -6,8 +6,4 @@ import org.bukkit.inventory.FurnaceInventory;
 public interface Furnace extends Container {
 	@Override
 	FurnaceInventory getInventory();
-	short getBurnTime();
-	void setBurnTime(short burnTime);
-	short getCookTime();
-	void setCookTime(short cookTime);
 }

@@ -15,18 +15,13 @@ public abstract class Command {
 		this.name = name;
 	}
 
-	public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
-
 	/** The completions for the arguments; none by default. */
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
 		return new ArrayList<>();
 	}
 
 	public String getName() { return name; }
-	public String getLabel() { return name; }
-	public String getDescription() { return description; }
 	public String getUsage() { return usage; }
-	public String getPermission() { return permission; }
 	public List<String> getAliases() { return aliases; }
 
 	public Command setDescription(String description) {

@@ -15,7 +15,6 @@ public final class PluginCommand extends Command {
 		this.owningPlugin = owner;
 	}
 
-	@Override
 	public boolean execute(CommandSender sender, String commandLabel, String[] args) {
 		if (!owningPlugin.isEnabled()) {
 			return false;
@@ -56,10 +55,6 @@ public final class PluginCommand extends Command {
 
 	public void setTabCompleter(TabCompleter completer) {
 		this.completer = completer;
-	}
-
-	public TabCompleter getTabCompleter() {
-		return completer;
 	}
 
 	public Plugin getPlugin() {

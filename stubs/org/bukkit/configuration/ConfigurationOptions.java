@@ -11,20 +11,7 @@ public class ConfigurationOptions {
 		this.configuration = configuration;
 	}
 
-	public Configuration configuration() {
-		return configuration;
-	}
-
 	public boolean copyDefaults() {
 		return copyDefaults;
-	}
-
-	public ConfigurationOptions copyDefaults(boolean value) {
-		copyDefaults = value;
-		return this;
-	}
-
-	public char pathSeparator() {
-		return '.';
 	}
 }

@@ -89,38 +89,13 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public boolean contains(String path) {
-		return get(path) != null;
-	}
-
-	@Override
-	public boolean contains(String path, boolean ignoreDefault) {
-		return (ignoreDefault ? get(path, null) : get(path)) != null;
-	}
-
-	@Override
-	public boolean isSet(String path) {
-		return root.options().copyDefaults() ? contains(path) : get(path, null) != null;
-	}
-
-	@Override
 	public String getCurrentPath() {
 		return fullPath;
 	}
 
 	@Override
-	public String getName() {
-		return path;
-	}
-
-	@Override
 	public Configuration getRoot() {
 		return root;
-	}
-
-	@Override
-	public ConfigurationSection getParent() {
-		return parent;
 	}
 
 	/** The value at path in the root's defaults, or null. */
@@ -185,7 +160,6 @@ public class MemorySection implements ConfigurationSection {
 		return section;
 	}
 
-	@Override
 	public ConfigurationSection createSection(String path, Map<?, ?> values) {
 		ConfigurationSection section = createSection(path);
 		for (Map.Entry<?, ?> entry : values.entrySet()) {
@@ -200,15 +174,9 @@ public class MemorySection implements ConfigurationSection {
 		return getString(path, def == null ? null : def.toString());
 	}
 
-	@Override
 	public String getString(String path, String def) {
 		Object value = get(path, def);
 		return value == null ? def : value.toString();
-	}
-
-	@Override
-	public boolean isString(String path) {
-		return get(path) instanceof String;
 	}
 
 	@Override
@@ -216,14 +184,8 @@ public class MemorySection implements ConfigurationSection {
 		return getInt(path, getDefault(path) instanceof Number n ? n.intValue() : 0);
 	}
 
-	@Override
 	public int getInt(String path, int def) {
 		return get(path, def) instanceof Number n ? n.intValue() : def;
-	}
-
-	@Override
-	public boolean isInt(String path) {
-		return get(path) instanceof Integer;
 	}
 
 	@Override
@@ -231,59 +193,24 @@ public class MemorySection implements ConfigurationSection {
 		return getBoolean(path, getDefault(path) instanceof Boolean b && b);
 	}
 
-	@Override
 	public boolean getBoolean(String path, boolean def) {
 		return get(path, def) instanceof Boolean b ? b : def;
 	}
 
-	@Override
-	public boolean isBoolean(String path) {
-		return get(path) instanceof Boolean;
-	}
-
-	@Override
 	public double getDouble(String path) {
 		return getDouble(path, getDefault(path) instanceof Number n ? n.doubleValue() : 0);
 	}
 
-	@Override
 	public double getDouble(String path, double def) {
 		return get(path, def) instanceof Number n ? n.doubleValue() : def;
 	}
 
-	@Override
-	public boolean isDouble(String path) {
-		return get(path) instanceof Double;
-	}
-
-	@Override
-	public long getLong(String path) {
-		return getLong(path, getDefault(path) instanceof Number n ? n.longValue() : 0);
-	}
-
-	@Override
-	public long getLong(String path, long def) {
-		return get(path, def) instanceof Number n ? n.longValue() : def;
-	}
-
-	@Override
-	public boolean isLong(String path) {
-		return get(path) instanceof Long;
-	}
-
-	@Override
 	public List<?> getList(String path) {
 		return getList(path, getDefault(path) instanceof List<?> l ? l : null);
 	}
 
-	@Override
 	public List<?> getList(String path, List<?> def) {
 		return get(path, def) instanceof List<?> l ? l : def;
-	}
-
-	@Override
-	public boolean isList(String path) {
-		return get(path) instanceof List;
 	}
 
 	private List<?> listOrEmpty(String path) {
@@ -303,40 +230,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public List<Integer> getIntegerList(String path) {
-		List<Integer> result = new ArrayList<>();
-		for (Object o : listOrEmpty(path)) {
-			if (o instanceof Number n) {
-				result.add(n.intValue());
-			} else if (o instanceof String s) {
-				try {
-					result.add(Integer.valueOf(s.trim()));
-				} catch (NumberFormatException e) {
-					// skipped, as Bukkit does
-				}
-			}
-		}
-		return result;
-	}
-
-	@Override
-	public List<Double> getDoubleList(String path) {
-		List<Double> result = new ArrayList<>();
-		for (Object o : listOrEmpty(path)) {
-			if (o instanceof Number n) {
-				result.add(n.doubleValue());
-			} else if (o instanceof String s) {
-				try {
-					result.add(Double.valueOf(s.trim()));
-				} catch (NumberFormatException e) {
-					// skipped, as Bukkit does
-				}
-			}
-		}
-		return result;
-	}
-
-	@Override
 	public ConfigurationSection getConfigurationSection(String path) {
 		Object value = get(path, null);
 		if (value != null) {
@@ -350,18 +243,12 @@ public class MemorySection implements ConfigurationSection {
 		return get(path) instanceof ConfigurationSection;
 	}
 
-	@Override
 	public ConfigurationSection getDefaultSection() {
 		Configuration defaults = root.getDefaults();
 		if (defaults != null && defaults.isConfigurationSection(fullPath)) {
 			return defaults.getConfigurationSection(fullPath);
 		}
 		return null;
-	}
-
-	@Override
-	public void addDefault(String path, Object value) {
-		root.addDefault(childPath(this, path), value);
 	}
 
 	@Override

@@ -2,8 +2,4 @@
 package org.bukkit.entity;
 
 public interface Breedable extends Ageable {
-	boolean canBreed();
-	void setBreed(boolean breed);
-	boolean getAgeLock();
-	void setAgeLock(boolean lock);
 }

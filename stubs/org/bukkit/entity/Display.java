@@ -7,33 +7,12 @@ import org.bukkit.util.Transformation;
 public interface Display extends Entity {
 	Transformation getTransformation();
 	void setTransformation(Transformation transformation);
-	int getInterpolationDuration();
-	void setInterpolationDuration(int duration);
-	int getInterpolationDelay();
-	void setInterpolationDelay(int ticks);
-	int getTeleportDuration();
 	void setTeleportDuration(int duration);
-	float getViewRange();
 	void setViewRange(float range);
-	float getShadowRadius();
-	void setShadowRadius(float radius);
-	float getShadowStrength();
 	void setShadowStrength(float strength);
-	float getDisplayWidth();
-	void setDisplayWidth(float width);
-	float getDisplayHeight();
-	void setDisplayHeight(float height);
-	Billboard getBillboard();
-	void setBillboard(Billboard billboard);
 	Color getGlowColorOverride();
 	void setGlowColorOverride(Color color);
-	Brightness getBrightness();
 	void setBrightness(Brightness brightness);
-
-	/** How the display turns to face the viewer. */
-	enum Billboard {
-		FIXED, VERTICAL, HORIZONTAL, CENTER
-	}
 
 	/** Block and sky light levels (0 to 15) a display is drawn with. */
 	final class Brightness {
@@ -47,9 +26,6 @@ public interface Display extends Entity {
 			this.blockLight = blockLight;
 			this.skyLight = skyLight;
 		}
-
-		public int getBlockLight() { return blockLight; }
-		public int getSkyLight() { return skyLight; }
 
 		@Override
 		public boolean equals(Object obj) {

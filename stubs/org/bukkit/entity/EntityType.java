@@ -6,12 +6,10 @@ import org.bukkit.entity.minecart.StorageMinecart;
 public enum EntityType {
 	ARMOR_STAND(ArmorStand.class), BLOCK_DISPLAY(BlockDisplay.class), ITEM_DISPLAY(ItemDisplay.class), TEXT_DISPLAY(TextDisplay.class),
 	ITEM(Item.class), FIREBALL(Fireball.class), LLAMA_SPIT(LlamaSpit.class), CHEST_MINECART(StorageMinecart.class), LIGHTNING_BOLT(LightningStrike.class),
-	PLAYER(Player.class), VILLAGER(LivingEntity.class), WANDERING_TRADER(LivingEntity.class), IRON_GOLEM(Creature.class),
-	PHANTOM(Phantom.class), BAT(Mob.class),
-	ZOMBIE(Monster.class), HUSK(Monster.class), DROWNED(Monster.class), SKELETON(Monster.class), STRAY(Monster.class),
-	SPIDER(Monster.class), CAVE_SPIDER(Monster.class), CREEPER(Monster.class), WITCH(Monster.class), ENDERMAN(Monster.class),
-	SILVERFISH(Monster.class), ENDERMITE(Monster.class), BLAZE(Monster.class), PILLAGER(Monster.class), VINDICATOR(Monster.class),
-	RAVAGER(Monster.class), WITHER_SKELETON(Monster.class), ZOMBIE_VILLAGER(Monster.class),
+	PLAYER(Player.class), VILLAGER(LivingEntity.class), WANDERING_TRADER(LivingEntity.class),
+	PHANTOM(Phantom.class),
+	ZOMBIE(Monster.class), HUSK(Monster.class),
+	SPIDER(Monster.class),
 	COW(Animals.class), PIG(Animals.class), SHEEP(Animals.class), CHICKEN(Animals.class), RABBIT(Animals.class),
 	UNKNOWN(null);
 
@@ -27,9 +25,5 @@ public enum EntityType {
 
 	public boolean isSpawnable() {
 		return clazz != null && this != PLAYER;
-	}
-
-	public boolean isAlive() {
-		return clazz != null && LivingEntity.class.isAssignableFrom(clazz);
 	}
 }

@@ -5,5 +5,4 @@ import org.bukkit.util.Vector;
 
 public interface Fireball extends Projectile, Explosive {
 	void setDirection(Vector direction);
-	Vector getDirection();
 }

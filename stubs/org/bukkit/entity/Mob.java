@@ -4,6 +4,4 @@ package org.bukkit.entity;
 public interface Mob extends LivingEntity {
 	void setTarget(LivingEntity target);
 	LivingEntity getTarget();
-	void setAware(boolean aware);
-	boolean isAware();
 }

@@ -2,6 +2,4 @@
 package org.bukkit.entity;
 
 public interface Phantom extends Flying {
-	int getSize();
-	void setSize(int sz);
 }

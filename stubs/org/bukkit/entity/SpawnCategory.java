@@ -2,5 +2,5 @@
 package org.bukkit.entity;
 
 public enum SpawnCategory {
-	MONSTER, ANIMAL, WATER_ANIMAL, WATER_AMBIENT, WATER_UNDERGROUND_CREATURE, AMBIENT, AXOLOTL, MISC
+	MONSTER
 }

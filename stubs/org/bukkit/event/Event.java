@@ -18,10 +18,6 @@ public abstract class Event {
 
 	public abstract HandlerList getHandlers();
 
-	public final boolean isAsynchronous() {
-		return async;
-	}
-
 	/** Whether an action of the event goes ahead. */
 	public enum Result {
 		DENY, DEFAULT, ALLOW

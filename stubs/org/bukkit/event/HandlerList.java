@@ -2,22 +2,9 @@
 package org.bukkit.event;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
-
-import standin.StandInPluginManager;
 
 public class HandlerList {
 
 	public HandlerList() {
-	}
-
-	/** Removes every handler of the listener, for all events. */
-	public static void unregisterAll(Listener listener) {
-		((StandInPluginManager) Bukkit.getPluginManager()).unregister(listener);
-	}
-
-	/** Removes every handler the plugin registered. */
-	public static void unregisterAll(Plugin plugin) {
-		((StandInPluginManager) Bukkit.getPluginManager()).unregister(plugin);
 	}
 }

@@ -3,9 +3,6 @@ package org.bukkit.generator;
 
 import java.util.Random;
 
-import org.bukkit.Material;
-import org.bukkit.block.data.BlockData;
-
 public abstract class ChunkGenerator {
 
 	public void generateNoise(WorldInfo worldInfo, Random random, int chunkX, int chunkZ, ChunkData chunkData) {
@@ -22,10 +19,5 @@ public abstract class ChunkGenerator {
 
 	/** The blocks of one chunk while it is generated (x, z from 0 to 15). */
 	public interface ChunkData {
-		int getMinHeight();
-		int getMaxHeight();
-		void setBlock(int x, int y, int z, Material material);
-		void setBlock(int x, int y, int z, BlockData blockData);
-		Material getType(int x, int y, int z);
 	}
 }

@@ -30,11 +30,5 @@ public interface InventoryView {
 	/** The slot within that inventory. */
 	int convertSlot(int rawSlot);
 
-	ItemStack getItem(int rawSlot);
-
-	void setItem(int rawSlot, ItemStack item);
-
 	int countSlots();
-
-	void close();
 }

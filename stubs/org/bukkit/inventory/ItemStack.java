@@ -1,11 +1,9 @@
 // Stand-in for Bukkit's ItemStack (API stand-in for running the plugin without a Minecraft server).
 package org.bukkit.inventory;
 
-import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.StandInItemMeta;
@@ -75,38 +73,6 @@ public class ItemStack implements Cloneable {
 			meta = null;
 		}
 		return true;
-	}
-
-	public Map<Enchantment, Integer> getEnchantments() {
-		return meta == null ? Map.of() : meta.getEnchants();
-	}
-
-	public boolean containsEnchantment(Enchantment ench) {
-		return meta != null && meta.hasEnchant(ench);
-	}
-
-	public int getEnchantmentLevel(Enchantment ench) {
-		return meta == null ? 0 : meta.getEnchantLevel(ench);
-	}
-
-	public void addEnchantment(Enchantment ench, int level) {
-		addUnsafeEnchantment(ench, level);
-	}
-
-	public void addUnsafeEnchantment(Enchantment ench, int level) {
-		ItemMeta m = getItemMeta();
-		m.addEnchant(ench, level, true);
-		setItemMeta(m);
-	}
-
-	public int removeEnchantment(Enchantment ench) {
-		int level = getEnchantmentLevel(ench);
-		if (level > 0) {
-			ItemMeta m = getItemMeta();
-			m.removeEnchant(ench);
-			setItemMeta(m);
-		}
-		return level;
 	}
 
 	/** Same type and meta, whatever the amount. */

@@ -8,12 +8,4 @@ import org.bukkit.Material;
 public interface ItemType extends Keyed {
 
 	ItemStack createItemStack();
-
-	ItemStack createItemStack(int amount);
-
-	Material asMaterial();
-
-	int getMaxStackSize();
-
-	short getMaxDurability();
 }

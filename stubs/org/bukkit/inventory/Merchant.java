@@ -3,22 +3,10 @@ package org.bukkit.inventory;
 
 import java.util.List;
 
-import org.bukkit.entity.HumanEntity;
-
 /** Something that offers trades. */
 public interface Merchant {
 
 	List<MerchantRecipe> getRecipes();
 
 	void setRecipes(List<MerchantRecipe> recipes);
-
-	void setRecipe(int index, MerchantRecipe recipe);
-
-	MerchantRecipe getRecipe(int index);
-
-	int getRecipeCount();
-
-	boolean isTrading();
-
-	HumanEntity getTrader();
 }

@@ -17,14 +17,6 @@ public class MerchantRecipe implements Recipe {
 		this.maxUses = maxUses;
 	}
 
-	public void addIngredient(ItemStack item) {
-		ingredients.add(item.clone());
-	}
-
-	public void removeIngredient(int index) {
-		ingredients.remove(index);
-	}
-
 	public void setIngredients(List<ItemStack> items) {
 		ingredients.clear();
 		for (ItemStack item : items) {
@@ -44,16 +36,8 @@ public class MerchantRecipe implements Recipe {
 		return uses;
 	}
 
-	public void setUses(int uses) {
-		this.uses = uses;
-	}
-
 	public int getMaxUses() {
 		return maxUses;
-	}
-
-	public void setMaxUses(int maxUses) {
-		this.maxUses = maxUses;
 	}
 
 	@Override

@@ -6,35 +6,9 @@ import org.bukkit.entity.HumanEntity;
 /** A player's 36 storage slots (0-8 the hotbar), armour (36-39: boots, leggings, chestplate, helmet) and off hand (40). */
 public interface PlayerInventory extends Inventory {
 
-	ItemStack[] getArmorContents();
-
-	void setArmorContents(ItemStack[] items);
-
-	ItemStack getHelmet();
-
-	void setHelmet(ItemStack helmet);
-
-	ItemStack getChestplate();
-
-	void setChestplate(ItemStack chestplate);
-
-	ItemStack getLeggings();
-
-	void setLeggings(ItemStack leggings);
-
-	ItemStack getBoots();
-
-	void setBoots(ItemStack boots);
-
 	ItemStack getItemInMainHand();
 
 	void setItemInMainHand(ItemStack item);
-
-	ItemStack getItemInOffHand();
-
-	void setItemInOffHand(ItemStack item);
-
-	int getHeldItemSlot();
 
 	void setHeldItemSlot(int slot);
 

@@ -11,9 +11,6 @@ import org.bukkit.Material;
 /** What an ingredient slot of a recipe accepts. */
 public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
 
-	/** A stack shown for this choice. */
-	ItemStack getItemStack();
-
 	RecipeChoice clone();
 
 	@Override
@@ -34,11 +31,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
 
 		public List<Material> getChoices() {
 			return new ArrayList<>(choices);
-		}
-
-		@Override
-		public ItemStack getItemStack() {
-			return new ItemStack(choices.get(0));
 		}
 
 		@Override
@@ -67,10 +59,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
 
 		private final List<ItemStack> choices;
 
-		public ExactChoice(ItemStack... stacks) {
-			this(Arrays.asList(stacks));
-		}
-
 		public ExactChoice(List<ItemStack> stacks) {
 			choices = new ArrayList<>();
 			for (ItemStack stack : stacks) {
@@ -80,11 +68,6 @@ public interface RecipeChoice extends Predicate<ItemStack>, Cloneable {
 
 		public List<ItemStack> getChoices() {
 			return new ArrayList<>(choices);
-		}
-
-		@Override
-		public ItemStack getItemStack() {
-			return choices.get(0).clone();
 		}
 
 		@Override

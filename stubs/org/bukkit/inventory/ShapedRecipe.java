@@ -47,15 +47,6 @@ public class ShapedRecipe implements Recipe, Keyed {
 		return rows.clone();
 	}
 
-	/** Each shape character's ingredient stack; null for a blank. */
-	public Map<Character, ItemStack> getIngredientMap() {
-		Map<Character, ItemStack> map = new HashMap<>();
-		for (Map.Entry<Character, RecipeChoice> entry : ingredients.entrySet()) {
-			map.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().getItemStack());
-		}
-		return map;
-	}
-
 	/** Each shape character's choice; null for a blank. */
 	public Map<Character, RecipeChoice> getChoiceMap() {
 		Map<Character, RecipeChoice> map = new HashMap<>();

@@ -36,14 +36,6 @@ public class ShapelessRecipe implements Recipe, Keyed {
 		return this;
 	}
 
-	public List<ItemStack> getIngredientList() {
-		List<ItemStack> list = new ArrayList<>();
-		for (RecipeChoice choice : ingredients) {
-			list.add(choice.getItemStack());
-		}
-		return list;
-	}
-
 	public List<RecipeChoice> getChoiceList() {
 		List<RecipeChoice> list = new ArrayList<>();
 		for (RecipeChoice choice : ingredients) {

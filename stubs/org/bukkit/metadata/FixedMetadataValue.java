@@ -16,41 +16,6 @@ public class FixedMetadataValue implements MetadataValue {
 	public Object value() { return value; }
 	@Override
 	public Plugin getOwningPlugin() { return owningPlugin; }
-	@Override
-	public void invalidate() {}
-
-	@Override
-	public int asInt() { return (int) asDouble(); }
-	@Override
-	public float asFloat() { return (float) asDouble(); }
-	@Override
-	public long asLong() { return (long) asDouble(); }
-
-	@Override
-	public double asDouble() {
-		if (value instanceof Number n) {
-			return n.doubleValue();
-		}
-		if (value instanceof Boolean b) {
-			return b ? 1 : 0;
-		}
-		try {
-			return value == null ? 0 : Double.parseDouble(value.toString());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public boolean asBoolean() {
-		if (value instanceof Boolean b) {
-			return b;
-		}
-		if (value instanceof Number n) {
-			return n.intValue() != 0;
-		}
-		return value != null && Boolean.parseBoolean(value.toString());
-	}
 
 	@Override
 	public String asString() {

@@ -18,13 +18,5 @@ public interface PersistentDataContainer {
 	/** The value under the key, or null. */
 	<P, C> C get(NamespacedKey key, PersistentDataType<P, C> type);
 
-	<P, C> C getOrDefault(NamespacedKey key, PersistentDataType<P, C> type, C defaultValue);
-
 	Set<NamespacedKey> getKeys();
-
-	void remove(NamespacedKey key);
-
-	boolean isEmpty();
-
-	PersistentDataAdapterContext getAdapterContext();
 }

@@ -5,17 +5,13 @@ package org.bukkit.persistence;
 public interface PersistentDataType<P, C> {
 
 	PersistentDataType<Byte, Byte> BYTE = new PrimitivePersistentDataType<>(Byte.class);
-	PersistentDataType<Short, Short> SHORT = new PrimitivePersistentDataType<>(Short.class);
 	PersistentDataType<Integer, Integer> INTEGER = new PrimitivePersistentDataType<>(Integer.class);
 	PersistentDataType<Long, Long> LONG = new PrimitivePersistentDataType<>(Long.class);
 	PersistentDataType<Float, Float> FLOAT = new PrimitivePersistentDataType<>(Float.class);
 	PersistentDataType<Double, Double> DOUBLE = new PrimitivePersistentDataType<>(Double.class);
 	PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
-	PersistentDataType<Byte, Boolean> BOOLEAN = new BooleanPersistentDataType();
 
 	Class<P> getPrimitiveType();
-
-	Class<C> getComplexType();
 
 	P toPrimitive(C complex, PersistentDataAdapterContext context);
 
@@ -36,11 +32,6 @@ public interface PersistentDataType<P, C> {
 		}
 
 		@Override
-		public Class<P> getComplexType() {
-			return primitiveType;
-		}
-
-		@Override
 		public P toPrimitive(P complex, PersistentDataAdapterContext context) {
 			return complex;
 		}
@@ -48,30 +39,6 @@ public interface PersistentDataType<P, C> {
 		@Override
 		public P fromPrimitive(P primitive, PersistentDataAdapterContext context) {
 			return primitive;
-		}
-	}
-
-	/** A boolean stored as a byte (1 or 0). */
-	class BooleanPersistentDataType implements PersistentDataType<Byte, Boolean> {
-
-		@Override
-		public Class<Byte> getPrimitiveType() {
-			return Byte.class;
-		}
-
-		@Override
-		public Class<Boolean> getComplexType() {
-			return Boolean.class;
-		}
-
-		@Override
-		public Byte toPrimitive(Boolean complex, PersistentDataAdapterContext context) {
-			return (byte) (complex ? 1 : 0);
-		}
-
-		@Override
-		public Boolean fromPrimitive(Byte primitive, PersistentDataAdapterContext context) {
-			return primitive != 0;
 		}
 	}
 }

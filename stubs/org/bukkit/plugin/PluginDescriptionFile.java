@@ -2,9 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -28,11 +26,7 @@ public final class PluginDescriptionFile {
 	public String getName() { return String.valueOf(map.get("name")); }
 	public String getVersion() { return String.valueOf(map.getOrDefault("version", "")); }
 	public String getMain() { return String.valueOf(map.get("main")); }
-	public String getDescription() { return (String) map.get("description"); }
-	public String getAPIVersion() { return map.get("api-version") == null ? null : String.valueOf(map.get("api-version")); }
 	public String getFullName() { return getName() + " v" + getVersion(); }
-	public List<String> getDepend() { return list("depend"); }
-	public List<String> getSoftDepend() { return list("softdepend"); }
 
 	/** The commands: name to their keys (description, aliases, usage, permission). */
 	@SuppressWarnings("unchecked")
@@ -46,11 +40,5 @@ public final class PluginDescriptionFile {
 	public Map<String, Map<String, Object>> getPermissionMap() {
 		Object perms = map.get("permissions");
 		return perms instanceof Map ? (Map<String, Map<String, Object>>) perms : new LinkedHashMap<>();
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<String> list(String key) {
-		Object value = map.get(key);
-		return value instanceof List ? (List<String>) value : new ArrayList<>();
 	}
 }

@@ -1,21 +1,13 @@
 // Stand-in for Bukkit's PlayerProfile (API stand-in for running the plugin without a Minecraft server).
 package org.bukkit.profile;
 
-import java.util.UUID;
-
 /** A player's id, name and textures, as shown on a player head. */
 public interface PlayerProfile extends Cloneable {
-
-	UUID getUniqueId();
-
-	String getName();
 
 	/** The live textures of this profile. */
 	PlayerTextures getTextures();
 
 	void setTextures(PlayerTextures textures);
-
-	boolean isComplete();
 
 	PlayerProfile clone();
 }

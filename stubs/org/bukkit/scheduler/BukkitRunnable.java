@@ -7,43 +7,13 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
 	private BukkitTask task;
 
-	public synchronized boolean isCancelled() {
-		checkScheduled();
-		return task.isCancelled();
-	}
-
 	public synchronized void cancel() {
 		Bukkit.getScheduler().cancelTask(getTaskId());
-	}
-
-	public synchronized BukkitTask runTask(Plugin plugin) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTask(plugin, this));
-	}
-
-	public synchronized BukkitTask runTaskAsynchronously(Plugin plugin) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTaskAsynchronously(plugin, this));
-	}
-
-	public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTaskLater(plugin, this, delay));
-	}
-
-	public synchronized BukkitTask runTaskLaterAsynchronously(Plugin plugin, long delay) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, this, delay));
 	}
 
 	public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
 		checkNotYetScheduled();
 		return setupTask(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period));
-	}
-
-	public synchronized BukkitTask runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-		checkNotYetScheduled();
-		return setupTask(Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, this, delay, period));
 	}
 
 	public synchronized int getTaskId() {

@@ -1,12 +1,6 @@
 // Stand-in for Bukkit's BukkitTask: a scheduled task.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
 	int getTaskId();
-	Plugin getOwner();
-	boolean isSync();
-	boolean isCancelled();
-	void cancel();
 }

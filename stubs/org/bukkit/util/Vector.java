@@ -1,9 +1,6 @@
 // Stand-in for Bukkit's Vector (API stand-in for running the plugin without a Minecraft server).
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 /** A mutable 3D vector: the arithmetic methods change it and return it. */
 public class Vector implements Cloneable {
 
@@ -17,10 +14,6 @@ public class Vector implements Cloneable {
 	}
 
 	public Vector(int x, int y, int z) {
-		this((double) x, y, z);
-	}
-
-	public Vector(float x, float y, float z) {
 		this((double) x, y, z);
 	}
 
@@ -48,21 +41,10 @@ public class Vector implements Cloneable {
 		return multiply((double) m);
 	}
 
-	public Vector multiply(float m) {
-		return multiply((double) m);
-	}
-
 	public Vector multiply(double m) {
 		x *= m;
 		y *= m;
 		z *= m;
-		return this;
-	}
-
-	public Vector copy(Vector vec) {
-		x = vec.x;
-		y = vec.y;
-		z = vec.z;
 		return this;
 	}
 
@@ -72,18 +54,6 @@ public class Vector implements Cloneable {
 
 	public double lengthSquared() {
 		return x * x + y * y + z * z;
-	}
-
-	public double distance(Vector o) {
-		return Math.sqrt(distanceSquared(o));
-	}
-
-	public double distanceSquared(Vector o) {
-		return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
-	}
-
-	public double dot(Vector other) {
-		return x * other.x + y * other.y + z * other.z;
 	}
 
 	/** Sets this vector to its cross product with o. */
@@ -110,17 +80,6 @@ public class Vector implements Cloneable {
 		return this;
 	}
 
-	public Vector zero() {
-		x = 0;
-		y = 0;
-		z = 0;
-		return this;
-	}
-
-	public boolean isZero() {
-		return x == 0 && y == 0 && z == 0;
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -133,39 +92,9 @@ public class Vector implements Cloneable {
 		return z;
 	}
 
-	public int getBlockX() {
-		return (int) Math.floor(x);
-	}
-
-	public int getBlockY() {
-		return (int) Math.floor(y);
-	}
-
-	public int getBlockZ() {
-		return (int) Math.floor(z);
-	}
-
-	public Vector setX(double x) {
-		this.x = x;
-		return this;
-	}
-
 	public Vector setY(double y) {
 		this.y = y;
 		return this;
-	}
-
-	public Vector setZ(double z) {
-		this.z = z;
-		return this;
-	}
-
-	public Location toLocation(World world) {
-		return new Location(world, x, y, z);
-	}
-
-	public Location toLocation(World world, float yaw, float pitch) {
-		return new Location(world, x, y, z, yaw, pitch);
 	}
 
 	@Override

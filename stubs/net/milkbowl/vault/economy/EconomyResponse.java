@@ -6,7 +6,7 @@ public class EconomyResponse {
 
 	/** Whether the call succeeded. */
 	public enum ResponseType {
-		SUCCESS, FAILURE, NOT_IMPLEMENTED
+		SUCCESS, FAILURE
 	}
 
 	public final double amount;
@@ -19,9 +19,5 @@ public class EconomyResponse {
 		this.balance = balance;
 		this.type = type;
 		this.errorMessage = errorMessage;
-	}
-
-	public boolean transactionSuccess() {
-		return type == ResponseType.SUCCESS;
 	}
 }

@@ -4,5 +4,4 @@ package org.bukkit.block.data;
 public interface AnaloguePowerable extends BlockData {
 	int getPower();
 	void setPower(int power);
-	int getMaximumPower();
 }

@@ -6,8 +6,6 @@ import org.bukkit.block.BlockState;
 
 public interface BlockData extends Cloneable {
 	Material getMaterial();
-	String getAsString();
 	BlockState createBlockState();
-	boolean matches(BlockData data);
 	BlockData clone();
 }

@@ -8,7 +8,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.MemoryConfiguration;
 
@@ -16,10 +15,6 @@ import org.bukkit.configuration.MemoryConfiguration;
 public abstract class FileConfiguration extends MemoryConfiguration {
 
 	public FileConfiguration() {
-	}
-
-	public FileConfiguration(Configuration defaults) {
-		super(defaults);
 	}
 
 	/** Writes the configuration, creating the parent folders. */
@@ -30,10 +25,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
 		Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
 	}
 
-	public void save(String file) throws IOException {
-		save(new File(file));
-	}
-
 	public abstract String saveToString();
 
 	/** Replaces the contents with the file's. */
@@ -42,10 +33,6 @@ public abstract class FileConfiguration extends MemoryConfiguration {
 			throw new FileNotFoundException(file.getPath());
 		}
 		loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
-	}
-
-	public void load(String file) throws FileNotFoundException, IOException, InvalidConfigurationException {
-		load(new File(file));
 	}
 
 	public void load(Reader reader) throws IOException, InvalidConfigurationException {

@@ -11,24 +11,17 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	private final Player player;
 	private boolean dropItems = true;
 	private boolean cancel;
-	private int exp;
 
 	public BlockBreakEvent(Block theBlock, Player player) {
 		super(theBlock);
 		this.player = player;
 	}
 
-	public Player getPlayer() { return player; }
 	public void setDropItems(boolean dropItems) { this.dropItems = dropItems; }
 	public boolean isDropItems() { return dropItems; }
-	public int getExpToDrop() { return exp; }
-	public void setExpToDrop(int exp) { this.exp = exp; }
 	@Override
 	public boolean isCancelled() { return cancel; }
-	@Override
-	public void setCancelled(boolean cancel) { this.cancel = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

@@ -16,13 +16,10 @@ public class BlockGrowEvent extends BlockEvent implements Cancellable {
 		this.newState = newState;
 	}
 
-	public BlockState getNewState() { return newState; }
 	@Override
 	public boolean isCancelled() { return cancelled; }
-	@Override
 	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

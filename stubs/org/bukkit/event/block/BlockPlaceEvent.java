@@ -31,18 +31,12 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
 	@Override
 	public boolean isCancelled() { return cancel; }
-	@Override
 	public void setCancelled(boolean cancel) { this.cancel = cancel; }
 	public Player getPlayer() { return player; }
 	public Block getBlockPlaced() { return getBlock(); }
-	public BlockState getBlockReplacedState() { return replacedBlockState; }
-	public Block getBlockAgainst() { return placedAgainst; }
 	public ItemStack getItemInHand() { return itemInHand; }
-	public EquipmentSlot getHand() { return hand; }
 	public boolean canBuild() { return canBuild; }
-	public void setBuild(boolean canBuild) { this.canBuild = canBuild; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

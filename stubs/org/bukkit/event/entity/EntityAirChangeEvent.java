@@ -16,13 +16,10 @@ public class EntityAirChangeEvent extends EntityEvent implements Cancellable {
 	}
 
 	public int getAmount() { return amount; }
-	public void setAmount(int amount) { this.amount = amount; }
 	@Override
 	public boolean isCancelled() { return cancelled; }
-	@Override
 	public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

@@ -20,11 +20,7 @@ public class EntityDeathEvent extends EntityEvent {
 
 	@Override
 	public LivingEntity getEntity() { return (LivingEntity) entity; }
-	public List<ItemStack> getDrops() { return drops; }
-	public int getDroppedExp() { return dropExp; }
-	public void setDroppedExp(int exp) { this.dropExp = exp; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

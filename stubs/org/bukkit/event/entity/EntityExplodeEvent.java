@@ -24,15 +24,9 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
 	}
 
 	public List<Block> blockList() { return blocks; }
-	public Location getLocation() { return location; }
-	public float getYield() { return yield; }
-	public void setYield(float yield) { this.yield = yield; }
 	@Override
 	public boolean isCancelled() { return cancel; }
-	@Override
-	public void setCancelled(boolean cancel) { this.cancel = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

@@ -3,8 +3,7 @@ package org.bukkit.event.inventory;
 
 /** How a slot was clicked. */
 public enum ClickType {
-	LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, WINDOW_BORDER_LEFT, WINDOW_BORDER_RIGHT, MIDDLE, NUMBER_KEY, DOUBLE_CLICK, DROP,
-	CONTROL_DROP, CREATIVE, SWAP_OFFHAND, UNKNOWN;
+	LEFT, SHIFT_LEFT, RIGHT, SHIFT_RIGHT, WINDOW_BORDER_LEFT, WINDOW_BORDER_RIGHT, DOUBLE_CLICK, CREATIVE;
 
 	public boolean isLeftClick() {
 		return this == LEFT || this == SHIFT_LEFT || this == DOUBLE_CLICK || this == CREATIVE || this == WINDOW_BORDER_LEFT;
@@ -16,18 +15,5 @@ public enum ClickType {
 
 	public boolean isShiftClick() {
 		return this == SHIFT_LEFT || this == SHIFT_RIGHT;
-	}
-
-	public boolean isKeyboardClick() {
-		return this == NUMBER_KEY || this == DROP || this == CONTROL_DROP || this == SWAP_OFFHAND;
-	}
-
-	public boolean isMouseClick() {
-		return this == LEFT || this == SHIFT_LEFT || this == RIGHT || this == SHIFT_RIGHT || this == MIDDLE
-				|| this == DOUBLE_CLICK || this == WINDOW_BORDER_LEFT || this == WINDOW_BORDER_RIGHT;
-	}
-
-	public boolean isCreativeAction() {
-		return this == MIDDLE || this == CREATIVE;
 	}
 }

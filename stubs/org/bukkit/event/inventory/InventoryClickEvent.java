@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -14,8 +13,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 	private final InventoryType.SlotType slotType;
 	private final int whichSlot;
 	private final int rawSlot;
-	private ItemStack current;
-	private int hotbarKey = -1;
 
 	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action) {
 		super(view);
@@ -26,17 +23,9 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 		this.action = action;
 	}
 
-	public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click, InventoryAction action, int key) {
-		this(view, type, slot, click, action);
-		this.hotbarKey = key;
-	}
-
-	public InventoryType.SlotType getSlotType() { return slotType; }
 	public int getSlot() { return whichSlot; }
 	public int getRawSlot() { return rawSlot; }
 	public ClickType getClick() { return click; }
-	public InventoryAction getAction() { return action; }
-	public int getHotbarButton() { return hotbarKey; }
 	public boolean isLeftClick() { return click.isLeftClick(); }
 	public boolean isRightClick() { return click.isRightClick(); }
 	public boolean isShiftClick() { return click.isShiftClick(); }
@@ -47,32 +36,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
 		return cursor == null ? new ItemStack(Material.AIR) : cursor;
 	}
 
-	public void setCursor(ItemStack stack) {
-		getView().setCursor(stack);
-	}
-
-	/** The item in the clicked slot (null for an empty slot or a click outside). */
-	public ItemStack getCurrentItem() {
-		if (slotType == InventoryType.SlotType.OUTSIDE) {
-			return current;
-		}
-		return getView().getItem(rawSlot);
-	}
-
-	public void setCurrentItem(ItemStack stack) {
-		if (slotType == InventoryType.SlotType.OUTSIDE) {
-			current = stack;
-		} else {
-			getView().setItem(rawSlot, stack);
-		}
-	}
-
-	/** The inventory the click landed in, or null outside. */
-	public Inventory getClickedInventory() {
-		return rawSlot < 0 ? null : getView().getInventory(rawSlot);
-	}
-
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

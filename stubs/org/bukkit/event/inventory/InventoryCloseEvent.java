@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's InventoryCloseEvent: a player closed the view.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.InventoryView;
 
@@ -12,11 +11,6 @@ public class InventoryCloseEvent extends InventoryEvent {
 		super(transaction);
 	}
 
-	public final HumanEntity getPlayer() {
-		return transaction.getPlayer();
-	}
-
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

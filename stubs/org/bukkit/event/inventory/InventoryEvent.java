@@ -1,9 +1,6 @@
 // Stand-in for Bukkit's InventoryEvent: an event on an open inventory view.
 package org.bukkit.event.inventory;
 
-import java.util.List;
-
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.Inventory;
@@ -22,15 +19,10 @@ public class InventoryEvent extends Event {
 		return transaction.getTopInventory();
 	}
 
-	public List<HumanEntity> getViewers() {
-		return transaction.getTopInventory().getViewers();
-	}
-
 	public InventoryView getView() {
 		return transaction;
 	}
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

@@ -13,10 +13,6 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 	private final EquipmentSlot hand;
 	private boolean cancelled;
 
-	public PlayerInteractEntityEvent(Player who, Entity clickedEntity) {
-		this(who, clickedEntity, EquipmentSlot.HAND);
-	}
-
 	public PlayerInteractEntityEvent(Player who, Entity clickedEntity, EquipmentSlot hand) {
 		super(who);
 		this.clickedEntity = clickedEntity;
@@ -24,13 +20,10 @@ public class PlayerInteractEntityEvent extends PlayerEvent implements Cancellabl
 	}
 
 	public Entity getRightClicked() { return clickedEntity; }
-	public EquipmentSlot getHand() { return hand; }
 	@Override
 	public boolean isCancelled() { return cancelled; }
-	@Override
 	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

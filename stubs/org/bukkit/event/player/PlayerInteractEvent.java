@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's PlayerInteractEvent: a player clicks a block or the air.
 package org.bukkit.event.player;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
@@ -45,11 +44,7 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
 	public Action getAction() { return action; }
 	public ItemStack getItem() { return item; }
-	public Material getMaterial() { return item == null ? Material.AIR : item.getType(); }
-	public boolean hasBlock() { return blockClicked != null; }
-	public boolean hasItem() { return item != null; }
 	public Block getClickedBlock() { return blockClicked; }
-	public BlockFace getBlockFace() { return blockFace; }
 	public EquipmentSlot getHand() { return hand; }
 	/** Where on the clicked block the click landed, relative to the block's corner. */
 	public Vector getClickedPosition() { return clickedPosition == null ? null : clickedPosition.clone(); }
@@ -63,7 +58,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 		return useInteractedBlock() == Result.DENY;
 	}
 
-	@Override
 	public void setCancelled(boolean cancel) {
 		setUseInteractedBlock(cancel ? Result.DENY : useInteractedBlock() == Result.DENY ? Result.DEFAULT : useInteractedBlock());
 		setUseItemInHand(cancel ? Result.DENY : useItemInHand() == Result.DENY ? Result.DEFAULT : useItemInHand());
@@ -71,5 +65,4 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

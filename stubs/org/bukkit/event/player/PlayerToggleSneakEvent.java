@@ -18,10 +18,7 @@ public class PlayerToggleSneakEvent extends PlayerEvent implements Cancellable {
 	public boolean isSneaking() { return isSneaking; }
 	@Override
 	public boolean isCancelled() { return cancel; }
-	@Override
-	public void setCancelled(boolean cancel) { this.cancel = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 }

@@ -18,18 +18,15 @@ public class WeatherChangeEvent extends WeatherEvent implements Cancellable {
 	}
 
 	public boolean toWeatherState() { return to; }
-	public Cause getCause() { return cause; }
 	@Override
 	public boolean isCancelled() { return canceled; }
-	@Override
 	public void setCancelled(boolean cancel) { this.canceled = cancel; }
 
 	@Override
 	public HandlerList getHandlers() { return handlers; }
-	public static HandlerList getHandlerList() { return handlers; }
 
 	/** Why the weather changes. */
 	public enum Cause {
-		COMMAND, NATURAL, SLEEP, PLUGIN, UNKNOWN
+		PLUGIN
 	}
 }

@@ -4,11 +4,7 @@ package org.bukkit.inventory.meta;
 /** Meta of an item that wears: the damage taken so far. */
 public interface Damageable extends ItemMeta {
 
-	boolean hasDamage();
-
 	int getDamage();
 
 	void setDamage(int damage);
-
-	Damageable clone();
 }

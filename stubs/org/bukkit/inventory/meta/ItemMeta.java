@@ -2,11 +2,7 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
-import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
 
 /** An item's name, lore, model data, enchantments, flags and persistent data. */
@@ -39,37 +35,5 @@ public interface ItemMeta extends PersistentDataHolder, Cloneable {
 
 	void setCustomModelData(Integer data);
 
-	boolean hasEnchants();
-
-	boolean hasEnchant(Enchantment ench);
-
-	int getEnchantLevel(Enchantment ench);
-
-	Map<Enchantment, Integer> getEnchants();
-
-	boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-
-	boolean removeEnchant(Enchantment ench);
-
-	void removeEnchantments();
-
-	void addItemFlags(ItemFlag... flags);
-
-	void removeItemFlags(ItemFlag... flags);
-
-	Set<ItemFlag> getItemFlags();
-
-	boolean hasItemFlag(ItemFlag flag);
-
-	boolean isUnbreakable();
-
-	void setUnbreakable(boolean unbreakable);
-
-	boolean hasEnchantmentGlintOverride();
-
-	Boolean getEnchantmentGlintOverride();
-
 	void setEnchantmentGlintOverride(Boolean override);
-
-	ItemMeta clone();
 }

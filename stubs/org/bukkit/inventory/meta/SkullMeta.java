@@ -6,11 +6,5 @@ import org.bukkit.profile.PlayerProfile;
 /** Meta of a player head: the profile whose skin it shows. */
 public interface SkullMeta extends ItemMeta {
 
-	boolean hasOwner();
-
-	PlayerProfile getOwnerProfile();
-
 	void setOwnerProfile(PlayerProfile profile);
-
-	SkullMeta clone();
 }

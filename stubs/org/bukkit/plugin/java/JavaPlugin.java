@@ -47,9 +47,7 @@ public abstract class JavaPlugin implements Plugin {
 		this.logger = logger;
 	}
 
-	@Override
 	public final File getDataFolder() { return dataFolder; }
-	@Override
 	public final Server getServer() { return server; }
 	@Override
 	public final boolean isEnabled() { return isEnabled; }
@@ -57,11 +55,8 @@ public abstract class JavaPlugin implements Plugin {
 	public final PluginDescriptionFile getDescription() { return description; }
 	@Override
 	public final String getName() { return description.getName(); }
-	@Override
 	public Logger getLogger() { return logger; }
-	protected final ClassLoader getClassLoader() { return classLoader; }
 
-	@Override
 	public FileConfiguration getConfig() {
 		if (newConfig == null) {
 			reloadConfig();
@@ -70,7 +65,6 @@ public abstract class JavaPlugin implements Plugin {
 	}
 
 	/** Reads config.yml from the data folder, with the jar's config.yml as defaults. */
-	@Override
 	public void reloadConfig() {
 		newConfig = YamlConfiguration.loadConfiguration(configFile);
 		InputStream defConfigStream = getResource("config.yml");
@@ -79,7 +73,6 @@ public abstract class JavaPlugin implements Plugin {
 		}
 	}
 
-	@Override
 	public void saveConfig() {
 		try {
 			getConfig().save(configFile);
@@ -89,14 +82,12 @@ public abstract class JavaPlugin implements Plugin {
 	}
 
 	/** Copies the jar's config.yml into the data folder unless a config.yml is there already. */
-	@Override
 	public void saveDefaultConfig() {
 		if (!configFile.exists()) {
 			saveResource("config.yml", false);
 		}
 	}
 
-	@Override
 	public void saveResource(String resourcePath, boolean replace) {
 		if (resourcePath == null || resourcePath.isEmpty()) {
 			throw new IllegalArgumentException("ResourcePath cannot be null or empty");
@@ -119,7 +110,6 @@ public abstract class JavaPlugin implements Plugin {
 		}
 	}
 
-	@Override
 	public InputStream getResource(String filename) {
 		try {
 			URL url = classLoader.getResource(filename);
@@ -162,32 +152,11 @@ public abstract class JavaPlugin implements Plugin {
 		return null;
 	}
 
-	@Override
 	public void onLoad() {}
 	@Override
 	public void onEnable() {}
 	@Override
 	public void onDisable() {}
-
-	/** The loaded plugin of that main class. */
-	public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-		for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
-			if (clazz.isInstance(plugin)) {
-				return clazz.cast(plugin);
-			}
-		}
-		throw new IllegalStateException("No plugin of " + clazz);
-	}
-
-	/** The loaded plugin whose classes include the class. */
-	public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
-		for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
-			if (plugin instanceof JavaPlugin jp && jp.classLoader == clazz.getClassLoader()) {
-				return jp;
-			}
-		}
-		throw new IllegalArgumentException(clazz + " is not provided by a plugin");
-	}
 
 	@Override
 	public String toString() {

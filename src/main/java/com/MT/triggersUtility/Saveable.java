@@ -89,10 +89,6 @@ public abstract class Saveable implements Serializable {
 		return fileName;
 	}
 
-	public String getCategory() {
-		return category;
-	}
-
 	private static void register(Saveable saveable) {
 		if (!registry.containsKey(saveable.category)) {
 			registry.put(saveable.category, new LinkedHashMap<String, Saveable>());
@@ -139,15 +135,5 @@ public abstract class Saveable implements Serializable {
 				saveable.save();
 			}
 		}
-	}
-
-	/**
-	 * @return the registered objects of a category, a new list
-	 */
-	public static ArrayList<Saveable> getAll(String category) {
-		if (!registry.containsKey(category)) {
-			return new ArrayList<Saveable>();
-		}
-		return new ArrayList<Saveable>(registry.get(category).values());
 	}
 }

@@ -1,6 +1,7 @@
 package com.MT.triggersUtility;
 
 import com.MT.xxxtrigger50xxx.MineMain;
+import com.MT.xxxtrigger50xxx.MineUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ThreadLocalRandom;
@@ -66,14 +67,6 @@ public class TUMaths {
 			number = number.substring(0, number.length() - 2);
 		}
 		return number + suffixes[i];
-	}
-
-	public static String simplifyNumber(long value) {
-		return simplifyNumber((double) value);
-	}
-
-	public static String simplifyNumber(int value) {
-		return simplifyNumber((double) value);
 	}
 
 	/**
@@ -340,14 +333,7 @@ public class TUMaths {
 		if (hasName(stack)) {
 			return ChatColor.stripColor(stack.getItemMeta().getDisplayName());
 		}
-		StringBuilder name = new StringBuilder();
-		for (String part : stack.getType().toString().toLowerCase().split("_")) {
-			if (name.length() > 0) {
-				name.append(' ');
-			}
-			name.append(capitalize(part));
-		}
-		return name.toString();
+		return MineUtil.formatMaterialName(stack.getType());
 	}
 
 	/**

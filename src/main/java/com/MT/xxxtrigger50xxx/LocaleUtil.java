@@ -30,21 +30,17 @@ public class LocaleUtil {
 	 * A GUI text.
 	 */
 	public static String uiText(String key) {
-		return text(key);
+		if (locale == null) {
+			loadLocale();
+		}
+		String text = locale.getString(key);
+		return text == null ? key : text;
 	}
 
 	/**
 	 * A chat message.
 	 */
 	public static String messageText(String key) {
-		return text(key);
-	}
-
-	private static String text(String key) {
-		if (locale == null) {
-			loadLocale();
-		}
-		String text = locale.getString(key);
-		return text == null ? key : text;
+		return uiText(key);
 	}
 }

@@ -24,7 +24,7 @@ import org.bukkit.persistence.PersistentDataType;
  */
 public class MineItems {
 
-	public static NamespacedKey isMinetorioItemKey = new NamespacedKey(MineMain.getPlugin(), "minetorio_item");
+	public static NamespacedKey isMinetorioItemKey = new NamespacedKey(MineMain.getPlugin(), "mt_item");
 	private static NamespacedKey oxygenKey = new NamespacedKey(MineMain.getPlugin(), "oxygen_amount");
 	private static NamespacedKey relayKey = new NamespacedKey(MineMain.getPlugin(), "phase_relay");
 	private static NamespacedKey techKey = new NamespacedKey(MineMain.getPlugin(), "tech_card");

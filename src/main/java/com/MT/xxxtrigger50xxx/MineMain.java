@@ -133,8 +133,6 @@ public class MineMain extends JavaPlugin implements Listener {
 			"config", "reload config", "device count", "default recipes", "wipe recipes", "reset recipes", "create craftl <liquid> <amount>",
 			"create rz <type> <amount> <radius>", "remove rz", "tables", "default tables", "nest", "killnests", "removepoll",
 			"set disssapation <n>");
-	private static final List<String> ADMIN_FIRST_WORDS = Arrays.asList("give", "config", "reload", "device", "default", "wipe", "reset",
-			"create", "remove", "tables", "nest", "killnests", "removepoll", "set");
 
 	public static MineMain getPlugin() {
 		return plugin;
@@ -319,7 +317,7 @@ public class MineMain extends JavaPlugin implements Listener {
 		String sub = args.length > 0 ? args[0].toLowerCase() : "commands";
 		String sub2 = args.length > 1 ? args[1].toLowerCase() : "";
 		boolean admin = sender.isOp() || sender.hasPermission("mh.admin");
-		if (ADMIN_FIRST_WORDS.contains(sub) && !admin) {
+		if (!admin && ADMIN_COMMANDS.stream().anyMatch(line -> line.split(" ")[0].equals(sub))) {
 			MineUtil.sendWarning(sender, "You need to be an operator or have mh.admin to use /mt " + sub + ".");
 			return true;
 		}

@@ -96,17 +96,7 @@ public class MineUtil {
 	 * IRON_INGOT gives "Iron Ingot".
 	 */
 	public static String formatMaterialName(Material mat) {
-		StringBuilder name = new StringBuilder();
-		for (String part : mat.toString().toLowerCase().split("_")) {
-			if (part.isEmpty()) {
-				continue;
-			}
-			if (name.length() > 0) {
-				name.append(' ');
-			}
-			name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
-		}
-		return name.toString();
+		return MineItems.formatMaterialName(mat.toString());
 	}
 
 	// ---- messages ----

@@ -34,10 +34,6 @@ public class PowerGrid {
 	private HashMap<String, int[]> produced = new HashMap<String, int[]>();
 	private HashMap<String, int[]> used = new HashMap<String, int[]>();
 
-	public static ArrayList<PowerGrid> getGrids() {
-		return grids;
-	}
-
 	/** Rebuilds every grid from the registered devices (after a device or pylon is placed or removed). */
 	public static void recalculateGrids() {
 		ArrayList<Device> all = Device.getAllDevices();
@@ -224,10 +220,6 @@ public class PowerGrid {
 			}
 		}
 		return totals;
-	}
-
-	public ArrayList<Device> getDevices() {
-		return members;
 	}
 
 	public int gridSize() {

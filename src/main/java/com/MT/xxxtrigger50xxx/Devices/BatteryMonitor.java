@@ -11,7 +11,6 @@ public class BatteryMonitor extends Device {
 		super(loc);
 		setMaterial("TARGET");
 		deviceName = "Battery Monitor";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,20 +13,11 @@ import org.bukkit.inventory.ItemStack;
 public class Belt {
 	private static HashMap<Location, Belt> belts = new HashMap<Location, Belt>();
 
-	private Location location;
 	private BlockFace direction;
 	private Location leftLocation;
 	private Location rightLocation;
 	private ItemStack leftStack;
 	private ItemStack rightStack;
-
-	public Belt(Location location, BlockFace direction, Location leftLocation, Location rightLocation) {
-		this.location = location.getBlock().getLocation();
-		this.direction = direction;
-		this.leftLocation = leftLocation;
-		this.rightLocation = rightLocation;
-		belts.put(this.location, this);
-	}
 
 	public static Belt getBelt(Location loc) {
 		return belts.get(loc.getBlock().getLocation());

@@ -88,10 +88,8 @@ public abstract class Device implements Serializable {
 	private boolean openable = true;
 	private boolean refreshInv = true;
 	private boolean storeForm = false;
-	private boolean needsPower = true;
 	private boolean deviceCrowding = false;
 	private int lastCrowding = 0;
-	private boolean allowPowerIndicator = false;
 	private boolean usingAutoUI = false;
 	private boolean consumingPower = false;
 	private boolean producingPower = false;
@@ -628,8 +626,8 @@ public abstract class Device implements Serializable {
 		return powerGen;
 	}
 
+	/** Kept for its callers: nothing reads the flag (the idle power decides). */
 	public void setNeedsPower(boolean needsPower) {
-		this.needsPower = needsPower;
 	}
 
 	public void setDeviceCrowding(boolean deviceCrowding) {
@@ -651,8 +649,8 @@ public abstract class Device implements Serializable {
 		}
 	}
 
+	/** Kept for its callers: nothing reads the flag. */
 	public void setAllowPowerIndicator(boolean allowPowerIndicator) {
-		this.allowPowerIndicator = allowPowerIndicator;
 	}
 
 	public void setInputSlots(ArrayList<Integer> inputSlots) {

@@ -18,13 +18,6 @@ public class Lift {
 	private ItemStack leftStack;
 	private ItemStack rightStack;
 
-	public Lift(Mover mover, Location location, Location leftLocation, Location rightLocation) {
-		this.mover = mover;
-		this.leftLocation = leftLocation;
-		this.rightLocation = rightLocation;
-		lifts.put(location.getBlock().getLocation(), this);
-	}
-
 	public static Lift getLift(Location loc) {
 		return lifts.get(loc.getBlock().getLocation());
 	}

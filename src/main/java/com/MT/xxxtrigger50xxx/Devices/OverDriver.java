@@ -11,7 +11,6 @@ public class OverDriver extends Device {
 		super(loc);
 		setMaterial("LIGHTNING_ROD");
 		deviceName = "Over Driver";
-		updateDeviceHeadItem();
 	}
 
 	@Override

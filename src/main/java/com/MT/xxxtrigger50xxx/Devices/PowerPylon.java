@@ -26,7 +26,6 @@ public class PowerPylon extends Device {
 		deviceName = classSpacedNamed;
 		setActionTimer(20);
 		setUseUI(true);
-		updateDeviceHeadItem();
 	}
 
 	@Override

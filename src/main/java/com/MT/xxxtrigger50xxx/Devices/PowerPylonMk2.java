@@ -17,7 +17,6 @@ public class PowerPylonMk2 extends PowerPylon {
 		super(loc);
 		setMaterial("END_ROD");
 		deviceName = classSpacedNamed;
-		updateDeviceHeadItem();
 	}
 
 	@Override

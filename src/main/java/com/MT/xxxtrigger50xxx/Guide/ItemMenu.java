@@ -20,7 +20,6 @@ import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
-import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
@@ -103,7 +102,7 @@ public class ItemMenu {
 			@Override
 			public void scrollingActionClick(Player player, ItemStack clicked, InventoryClickEvent event) {
 				ItemStack stack = shown.get(clicked);
-				player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
+				MainMenu.click(player);
 				if (event.isLeftClick()) {
 					showRecipe(player, stack);
 				} else if (event.isRightClick()) {
@@ -137,7 +136,7 @@ public class ItemMenu {
 					cats.add(cat.toString());
 				}
 				lastItem.put(player.getUniqueId(), "CAT:" + cats.get((cats.indexOf(category) + 1) % cats.size()));
-				player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
+				MainMenu.click(player);
 				openItemMenu(player);
 			}
 		});
@@ -151,7 +150,7 @@ public class ItemMenu {
 		face.addComponent(new TUIComponent(53, MainMenu.createReturnArrow()) {
 			@Override
 			public void onLeftClick(Player player) {
-				player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
+				MainMenu.click(player);
 				MainMenu.openGuideMenu(player, null);
 			}
 		});

@@ -95,7 +95,7 @@ public class MainMenu {
 		return TUItems.createItem(mat, MineItems.goldBold() + name, TUItems.basicLore(" " + desc));
 	}
 
-	private static void click(Player player) {
+	static void click(Player player) {
 		player.playSound(player.getLocation(), Sound.UI_BUTTON_CLICK, 1.0f, 1.0f);
 	}
 }

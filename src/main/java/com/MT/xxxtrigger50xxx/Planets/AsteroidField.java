@@ -20,7 +20,6 @@ public class AsteroidField {
 		return fields;
 	}
 
-	private String name;
 	private double density;
 	private double startDistance;
 	private double stopDistance;
@@ -30,7 +29,6 @@ public class AsteroidField {
 	private LinkedHashMap<ResourceAsteroid.Size, Double> sizeTypes = new LinkedHashMap<ResourceAsteroid.Size, Double>();
 
 	public AsteroidField(String name) {
-		this.name = name;
 		fields.add(this);
 	}
 

@@ -1,11 +1,7 @@
 package com.MT.xxxtrigger50xxx.Planets;
 
-import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
-
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.entity.Player;
 
 /** Strikes lightning near the players of planets with a lightning intensity. */
 public class LightningManager {
@@ -21,12 +17,9 @@ public class LightningManager {
 	 * blocks of a random player of the world.
 	 */
 	public void tick(World world, double intensity) {
-		List<Player> players = world.getPlayers();
-		ThreadLocalRandom random = ThreadLocalRandom.current();
-		if (players.isEmpty() || random.nextDouble() * 100 >= intensity) {
-			return;
+		Location target = MeteorManager.rollTarget(world, intensity, 64);
+		if (target != null) {
+			world.strikeLightning(target.add(0, 1, 0));
 		}
-		Location target = players.get(random.nextInt(players.size())).getLocation().add(random.nextInt(-64, 65), 0, random.nextInt(-64, 65));
-		world.strikeLightning(world.getHighestBlockAt(target).getLocation().add(0, 1, 0));
 	}
 }

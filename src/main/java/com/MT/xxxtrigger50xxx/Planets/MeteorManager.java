@@ -11,7 +11,6 @@ import org.bukkit.World;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Player;
 import org.bukkit.persistence.PersistentDataType;
-import org.bukkit.util.Vector;
 
 /**
  * Drops meteors (falling fireballs tagged MT-METEOR) near the players of planets with a meteor
@@ -37,18 +36,27 @@ public class MeteorManager {
 	 * within 48 blocks of a random player of the world.
 	 */
 	public void tick(World world, double intensity) {
-		List<Player> players = world.getPlayers();
-		ThreadLocalRandom random = ThreadLocalRandom.current();
-		if (players.isEmpty() || random.nextDouble() * 100 >= intensity) {
+		Location target = rollTarget(world, intensity, 48);
+		if (target == null) {
 			return;
 		}
-		Location target = players.get(random.nextInt(players.size())).getLocation().add(random.nextInt(-48, 49), 0, random.nextInt(-48, 49));
-		target = world.getHighestBlockAt(target).getLocation();
+		ThreadLocalRandom random = ThreadLocalRandom.current();
 		Location spawn = target.clone().add(random.nextInt(-20, 21), 80, random.nextInt(-20, 21));
 
 		Fireball meteor = world.spawn(spawn, Fireball.class);
 		meteor.setDirection(target.toVector().subtract(spawn.toVector()).normalize().multiply(0.5));
 		meteor.setYield(3);
 		meteor.getPersistentDataContainer().set(new NamespacedKey(MineMain.getPlugin(), "MT-METEOR"), PersistentDataType.BYTE, (byte) 1);
+	}
+
+	/** At intensity percent chance, the highest block within range of a random player; else null. */
+	static Location rollTarget(World world, double intensity, int range) {
+		List<Player> players = world.getPlayers();
+		ThreadLocalRandom random = ThreadLocalRandom.current();
+		if (players.isEmpty() || random.nextDouble() * 100 >= intensity) {
+			return null;
+		}
+		Location near = players.get(random.nextInt(players.size())).getLocation().add(random.nextInt(-range, range + 1), 0, random.nextInt(-range, range + 1));
+		return world.getHighestBlockAt(near).getLocation();
 	}
 }

@@ -40,9 +40,6 @@ public class Planet {
 	private double stormLevel;
 	private double gravityLevel;
 	private double tidalLevels;
-	private double windLevels;
-	private double moonDistance;
-	private double sunDistance;
 	private double meteorIntensity;
 	private double cropGrowth;
 	private double tempature;
@@ -153,16 +150,14 @@ public class Planet {
 		this.tidalLevels = tidalLevels;
 	}
 
+	/** Kept for PlanetHandler: nothing reads the wind, moon and sun levels. */
 	public void setWindLevels(double windLevels) {
-		this.windLevels = windLevels;
 	}
 
 	public void setMoonDistance(double moonDistance) {
-		this.moonDistance = moonDistance;
 	}
 
 	public void setSunDistance(double sunDistance) {
-		this.sunDistance = sunDistance;
 	}
 
 	public double getMeteorIntensity() {

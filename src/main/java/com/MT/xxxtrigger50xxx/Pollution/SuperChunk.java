@@ -1,6 +1,7 @@
 package com.MT.xxxtrigger50xxx.Pollution;
 
 import com.MT.xxxtrigger50xxx.Devices.Device;
+import com.MT.xxxtrigger50xxx.MineItems;
 import com.MT.xxxtrigger50xxx.MineMain;
 
 import java.io.File;
@@ -202,12 +203,7 @@ public class SuperChunk implements Serializable {
 		for (int cx = x * 3; cx < x * 3 + 3; cx++) {
 			for (int cz = z * 3; cz < z * 3 + 3; cz++) {
 				if (w.isChunkLoaded(cx, cz)) {
-					String name = w.getHighestBlockAt(new Location(w, cx * 16 + 8, 0, cz * 16 + 8)).getBiome().toString();
-					StringBuilder nice = new StringBuilder();
-					for (String word : name.toLowerCase().split("_")) {
-						nice.append(nice.length() > 0 ? " " : "").append(word.isEmpty() ? "" : Character.toUpperCase(word.charAt(0)) + word.substring(1));
-					}
-					found.add(nice.toString());
+					found.add(MineItems.formatMaterialName(w.getHighestBlockAt(new Location(w, cx * 16 + 8, 0, cz * 16 + 8)).getBiome().toString()));
 				}
 			}
 		}

@@ -13,7 +13,6 @@ public class AdvancedBowTurret extends Device {
 		super(loc);
 		setMaterial("OBSERVER");
 		deviceName = "Advanced Bow Turret";
-		updateDeviceHeadItem();
 	}
 
 	@Override

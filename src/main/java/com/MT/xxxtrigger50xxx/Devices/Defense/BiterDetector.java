@@ -13,7 +13,6 @@ public class BiterDetector extends Device {
 		super(loc);
 		setMaterial("SCULK_SENSOR");
 		deviceName = "Biter Detector";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class BowTurret extends Device {
 		super(loc);
 		setMaterial("DISPENSER");
 		deviceName = "Bow Turret";
-		updateDeviceHeadItem();
 	}
 
 	@Override

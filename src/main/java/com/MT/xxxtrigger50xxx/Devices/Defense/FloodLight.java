@@ -18,7 +18,6 @@ public class FloodLight extends Device {
 		super(loc);
 		setMaterial("SEA_LANTERN");
 		deviceName = "Flood Light";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class LaserTurret extends Device {
 		super(loc);
 		setMaterial("END_ROD");
 		deviceName = "Laser Turret";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class MineLayer extends Device {
 		super(loc);
 		setMaterial("DROPPER");
 		deviceName = "Mine Layer";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class CombustionGenerator extends Device {
 		super(loc);
 		setMaterial("FURNACE");
 		deviceName = "Combustion Generator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

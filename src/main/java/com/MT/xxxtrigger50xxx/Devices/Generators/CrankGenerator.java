@@ -17,7 +17,6 @@ public class CrankGenerator extends Device {
 		super(loc);
 		setMaterial("STONECUTTER");
 		deviceName = "Crank Generator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

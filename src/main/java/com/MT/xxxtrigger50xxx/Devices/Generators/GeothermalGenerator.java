@@ -13,7 +13,6 @@ public class GeothermalGenerator extends Device {
 		super(loc);
 		setMaterial("MAGMA_BLOCK");
 		deviceName = "Geothermal Generator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class LightningGenerator extends Device {
 		super(loc);
 		setMaterial("LIGHTNING_ROD");
 		deviceName = "Lightning Generator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class MoonlightPanel extends Device {
 		super(loc);
 		setMaterial("TINTED_GLASS");
 		deviceName = "Moonlight Panel";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class PetroleumEngine extends Device {
 		super(loc);
 		setMaterial("BLAST_FURNACE");
 		deviceName = "Petroleum Engine";
-		updateDeviceHeadItem();
 	}
 
 	@Override

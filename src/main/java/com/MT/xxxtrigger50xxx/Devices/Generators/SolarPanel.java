@@ -13,7 +13,6 @@ public class SolarPanel extends Device {
 		super(loc);
 		setMaterial("DAYLIGHT_DETECTOR");
 		deviceName = "Solar Panel";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class WindTurbine extends Device {
 		super(loc);
 		setMaterial("CHISELED_QUARTZ_BLOCK");
 		deviceName = "Wind Turbine";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class BarrelPump extends Device {
 		super(loc);
 		setMaterial("BARREL");
 		deviceName = "Barrel Pump";
-		updateDeviceHeadItem();
 	}
 
 	@Override

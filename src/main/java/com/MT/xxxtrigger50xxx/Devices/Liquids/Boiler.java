@@ -36,16 +36,13 @@ public class Boiler extends Device {
 		super(loc);
 		setMaterial("FURNACE");
 		deviceName = "Boiler";
-		setActionTimer(1);
 		setGridRange(10);
-		setStoreForm(false);
 		addLiquidType(LiquidType.WATER, 100);
 
 		ArrayList<Integer> slots = new ArrayList<Integer>();
 		slots.add(0);
 		slots.add(1);
 		setClickableSlots(slots);
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -25,10 +25,8 @@ public class Pump extends Device {
 		super(loc);
 		setMaterial("DISPENSER");
 		deviceName = "Pump";
-		setActionTimer(1);
 		setGridRange(5);
 		setUseUI(true);
-		updateDeviceHeadItem();
 	}
 
 	@Override

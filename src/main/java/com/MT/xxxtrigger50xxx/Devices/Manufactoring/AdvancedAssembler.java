@@ -17,11 +17,9 @@ public class AdvancedAssembler extends CrudeAssembler {
 		setMaterial("ENCHANTING_TABLE");
 		deviceName = "Advanced Assembler";
 		aseemblerType = MTRecipe.RecipeType.ADVANCED;
-		setNeedsPower(true);
 		setGridRange(5);
 		setIdlePower(2);
 		setActionPower(6);
-		updateDeviceHeadItem();
 	}
 
 	@Override

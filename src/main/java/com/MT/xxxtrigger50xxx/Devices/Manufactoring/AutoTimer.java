@@ -13,7 +13,6 @@ public class AutoTimer extends Device {
 		super(loc);
 		setMaterial("JUKEBOX");
 		deviceName = "Auto Timer";
-		updateDeviceHeadItem();
 	}
 
 	@Override

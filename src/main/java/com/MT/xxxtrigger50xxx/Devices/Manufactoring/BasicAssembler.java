@@ -17,11 +17,9 @@ public class BasicAssembler extends CrudeAssembler {
 		setMaterial("SMITHING_TABLE");
 		deviceName = "Basic Assembler";
 		aseemblerType = MTRecipe.RecipeType.BASIC;
-		setNeedsPower(true);
 		setGridRange(5);
 		setIdlePower(1);
 		setActionPower(3);
-		updateDeviceHeadItem();
 	}
 
 	@Override

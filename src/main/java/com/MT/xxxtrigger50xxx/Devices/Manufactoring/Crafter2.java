@@ -13,7 +13,6 @@ public class Crafter2 extends Device {
 		super(loc);
 		setMaterial("CRAFTER");
 		deviceName = "Crafter";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class Crusher extends Device {
 		super(loc);
 		setMaterial("PISTON");
 		deviceName = "Crusher";
-		updateDeviceHeadItem();
 	}
 
 	@Override

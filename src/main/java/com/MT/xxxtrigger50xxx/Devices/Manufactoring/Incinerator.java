@@ -13,7 +13,6 @@ public class Incinerator extends Device {
 		super(loc);
 		setMaterial("CAMPFIRE");
 		deviceName = "Incinerator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

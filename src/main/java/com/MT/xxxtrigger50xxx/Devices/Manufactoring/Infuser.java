@@ -13,7 +13,6 @@ public class Infuser extends Device {
 		super(loc);
 		setMaterial("AMETHYST_BLOCK");
 		deviceName = "Infuser";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class Sifter extends Device {
 		super(loc);
 		setMaterial("COMPOSTER");
 		deviceName = "Sifter";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class AutoBreaker extends Device {
 		super(loc);
 		setMaterial("CHISELED_DEEPSLATE");
 		deviceName = "Auto Breaker";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class AutoButcher extends Device {
 		super(loc);
 		setMaterial("RED_NETHER_BRICKS");
 		deviceName = "Auto Butcher";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class AutoCollector extends Device {
 		super(loc);
 		setMaterial("WAXED_COPPER_GRATE");
 		deviceName = "Auto Collector";
-		updateDeviceHeadItem();
 	}
 
 	@Override

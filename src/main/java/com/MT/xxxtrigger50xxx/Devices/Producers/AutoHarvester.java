@@ -13,7 +13,6 @@ public class AutoHarvester extends Device {
 		super(loc);
 		setMaterial("HAY_BLOCK");
 		deviceName = "Auto Harvester";
-		updateDeviceHeadItem();
 	}
 
 	@Override

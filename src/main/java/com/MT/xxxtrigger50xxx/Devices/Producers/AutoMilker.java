@@ -13,7 +13,6 @@ public class AutoMilker extends Device {
 		super(loc);
 		setMaterial("CAULDRON");
 		deviceName = "Auto Milker";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class AutoMiner extends Device {
 		super(loc);
 		setMaterial("POLISHED_DEEPSLATE");
 		deviceName = "Auto Miner";
-		updateDeviceHeadItem();
 	}
 
 	@Override

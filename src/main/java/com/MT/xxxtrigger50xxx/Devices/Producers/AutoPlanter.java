@@ -13,7 +13,6 @@ public class AutoPlanter extends Device {
 		super(loc);
 		setMaterial("MOSS_BLOCK");
 		deviceName = "Auto Planter";
-		updateDeviceHeadItem();
 	}
 
 	@Override

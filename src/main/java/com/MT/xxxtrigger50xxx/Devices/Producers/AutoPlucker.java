@@ -13,7 +13,6 @@ public class AutoPlucker extends Device {
 		super(loc);
 		setMaterial("WHITE_TERRACOTTA");
 		deviceName = "Auto Plucker";
-		updateDeviceHeadItem();
 	}
 
 	@Override

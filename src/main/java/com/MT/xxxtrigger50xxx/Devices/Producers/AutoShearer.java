@@ -13,7 +13,6 @@ public class AutoShearer extends Device {
 		super(loc);
 		setMaterial("WHITE_WOOL");
 		deviceName = "Auto Shearer";
-		updateDeviceHeadItem();
 	}
 
 	@Override

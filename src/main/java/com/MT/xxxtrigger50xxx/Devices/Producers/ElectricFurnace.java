@@ -13,7 +13,6 @@ public class ElectricFurnace extends Device {
 		super(loc);
 		setMaterial("IRON_BLOCK");
 		deviceName = "Electric Furnace";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -37,9 +37,7 @@ public class Atlas extends Device {
 		super(loc);
 		setMaterial("CARTOGRAPHY_TABLE");
 		deviceName = classSpacedNamed;
-		setActionTimer(1);
 		setOpenable(false);
-		updateDeviceHeadItem();
 	}
 
 	@Override

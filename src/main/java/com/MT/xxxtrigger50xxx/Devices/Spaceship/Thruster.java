@@ -29,12 +29,10 @@ public class Thruster extends Device {
 		super(loc);
 		setMaterial("BASALT");
 		deviceName = classSpacedNamed;
-		setActionTimer(1);
 		setGridRange(10);
 		setActionPower(2);
 		setDeviceCrowding(true);
 		crowdingDistance = 3;
-		updateDeviceHeadItem();
 	}
 
 	@Override
@@ -55,7 +53,6 @@ public class Thruster extends Device {
 			lastThrust = isPowered() && getGrid().hasPower(getActionPower());
 			if (lastThrust) {
 				getGrid().consumePower(this, getActionPower());
-				setConsumingPower(true);
 			}
 		}
 		return lastThrust;

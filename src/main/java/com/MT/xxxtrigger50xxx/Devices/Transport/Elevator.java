@@ -13,7 +13,6 @@ public class Elevator extends Device {
 		super(loc);
 		setMaterial("PURPUR_PILLAR");
 		deviceName = "Elevator";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class ItemTeleporter extends Device {
 		super(loc);
 		setMaterial("CRYING_OBSIDIAN");
 		deviceName = "Item Teleporter";
-		updateDeviceHeadItem();
 	}
 
 	@Override

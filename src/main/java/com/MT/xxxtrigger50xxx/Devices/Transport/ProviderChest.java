@@ -18,7 +18,6 @@ public class ProviderChest extends Device {
 		super(loc);
 		setMaterial("MAGENTA_GLAZED_TERRACOTTA");
 		deviceName = "Provider Chest";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ public class RequesterChest extends Device {
 		super(loc);
 		setMaterial("BLUE_GLAZED_TERRACOTTA");
 		deviceName = "Requester Chest";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -17,7 +17,6 @@ public class Roboport extends Device {
 		super(loc);
 		setMaterial("RESPAWN_ANCHOR");
 		deviceName = "Roboport";
-		updateDeviceHeadItem();
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.MT.xxxtrigger50xxx.Devices.Transport;
 
-import com.MT.triggersUtility.TUInterface.TUInventory;
 import com.MT.xxxtrigger50xxx.Devices.Device;
-import com.MT.xxxtrigger50xxx.MineItems;
 
 import java.util.ArrayList;
 
@@ -15,7 +13,6 @@ public class TrainStation extends Device {
 		super(loc);
 		setMaterial("POLISHED_GRANITE");
 		deviceName = "Train Station";
-		updateDeviceHeadItem();
 	}
 
 	@Override
@@ -24,13 +21,5 @@ public class TrainStation extends Device {
 		lore.add("- Loads and unloads the trains stopping at it.");
 		lore.add("- It does nothing yet: only its item is made.");
 		return lore;
-	}
-
-	/**
-	 * Six rows: movers use slots 18-53.
-	 */
-	@Override
-	public void recreateInv() {
-		inv = TUInventory.createInventory(MineItems.uiTitle() + deviceName, 6, deviceName);
 	}
 }

@@ -37,11 +37,8 @@ public class PowerProvider extends Device {
 		super(loc);
 		setMaterial("REDSTONE_BLOCK");
 		deviceName = classSpacedNamed;
-		setActionTimer(1);
 		setGridRange(10);
 		setUseUI(true);
-		setStoreForm(false);
-		updateDeviceHeadItem();
 	}
 
 	@Override
