@@ -108,5 +108,6 @@ class MenusTest {
 		assertTrue(console.run("Steve tab /mt re").contains("Tab: remove, removepoll, reload, reset, recipes"));
 		assertTrue(console.run("join Alex", "Alex tab /mt re").contains("Tab: recipes\n"));
 		assertTrue(console.run("Steve tab /mt give Steve Iron").contains("Tab: Iron Plate, Iron Gear Wheel\n"));
+		assertTrue(console.run("Steve tab /mt give Steve techcard F").contains("Tab: Flint Powder\n"));
 	}
 }

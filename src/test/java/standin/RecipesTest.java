@@ -160,14 +160,6 @@ class RecipesTest {
 	}
 
 	@Test
-	void tabCompletionOffersTheSubcommands() {
-		String out = run("join Alex", "Steve tab /mt re", "Steve tab /mt give Steve techcard F", "Alex tab /mt re");
-		assertTrue(out.contains("Tab: remove, removepoll, reload, reset, recipes"), out);
-		assertTrue(out.contains("Tab: Flint Powder"), out);
-		assertTrue(out.strip().endsWith("Tab: recipes"), out);
-	}
-
-	@Test
 	void createCraftlGivesTheLiquidIngredientThatARecipeReads() {
 		String out = run("Steve /mt create craftl STEAM 50", "Steve /mt create craftl LAVA 5", "mt give Steve Crude Assembler");
 		assertTrue(out.contains("Unknown liquid LAVA."), out);
