@@ -1,6 +1,7 @@
 package com.MT.xxxtrigger50xxx;
 
 import com.MT.triggersUtility.TUInterface.TUInventory;
+import com.MT.triggersUtility.TUMaths;
 import com.MT.xxxtrigger50xxx.Devices.Device;
 import com.MT.xxxtrigger50xxx.Devices.Mover;
 import com.MT.xxxtrigger50xxx.Devices.Liquids.Pipe;
@@ -180,7 +181,7 @@ public class MinetorioListener implements Listener {
 	}
 
 	public static boolean isPlayerNearbyOPT(Location loc, double range) {
-		return getNearbyPlayersOPT(loc, range).iterator().hasNext();
+		return TUMaths.isPlayerNearby(loc, range);
 	}
 
 	/** A player within range along every axis (a cube). */

@@ -73,12 +73,7 @@ public class PlayerData extends Saveable {
 	 * @return the player while online, else null
 	 */
 	public Player getPlayer() {
-		for (Player player : Bukkit.getOnlinePlayers()) {
-			if (player.getUniqueId().toString().equals(getFileName())) {
-				return player;
-			}
-		}
-		return null;
+		return Bukkit.getPlayer(UUID.fromString(getFileName()));
 	}
 
 	// ---- Technology ----
