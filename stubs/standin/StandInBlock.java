@@ -181,6 +181,6 @@ public class StandInBlock implements Block {
 
 	@Override
 	public String toString() {
-		return "CraftBlock{world=" + world.getName() + ",x=" + x + ",y=" + y + ",z=" + z + ",type=" + getType() + "}";
+		return "StandInBlock{world=" + world.getName() + ",x=" + x + ",y=" + y + ",z=" + z + ",type=" + getType() + "}";
 	}
 }

@@ -163,7 +163,7 @@ public class StandInBlockData implements BlockData {
 
 	@Override
 	public String toString() {
-		return "CraftBlockData{" + getAsString() + "}";
+		return "StandInBlockData{" + getAsString() + "}";
 	}
 
 	private boolean bool(String key) {

@@ -45,6 +45,6 @@ public class StandInChunk implements Chunk {
 
 	@Override
 	public String toString() {
-		return "CraftChunk{x=" + x + ",z=" + z + "}";
+		return "StandInChunk{x=" + x + ",z=" + z + "}";
 	}
 }

@@ -198,6 +198,6 @@ public class StandInPlayer extends StandInLiving implements Player {
 
 	@Override
 	public String toString() {
-		return "CraftPlayer{name=" + name + "}";
+		return "StandInPlayer{name=" + name + "}";
 	}
 }

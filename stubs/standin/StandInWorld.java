@@ -486,7 +486,7 @@ public class StandInWorld implements World {
 
 	@Override
 	public String toString() {
-		return "CraftWorld{name=" + name + "}";
+		return "StandInWorld{name=" + name + "}";
 	}
 
 	/** The world border: centre 0,0, size 60 million unless set. */
