@@ -178,6 +178,16 @@ class LiquidsTest {
 	}
 
 	@Test
+	void aDrillThatEmptiesAZoneDeletesItAndMovesOnToTheNext() {
+		lubricatedDrill("RAW_IRON", false);
+		console.run("Steve /mt remove rz", "Steve /mt create rz RAW_GOLD 2 20", "Steve /mt create rz RAW_COPPER 1000 20");
+		String out = console.run("Steve use 10 64 6", "Steve click 30", "Steve click 0", "tick 200", "Steve inv");
+		assertTrue(out.contains("18: 1 x RAW_GOLD") && out.contains("19: 1 x RAW_GOLD"), out);
+		assertTrue(out.contains("Mineable Resource Zones |   > 1k RAW_COPPER\n"), out);
+		assertEquals(1, new File(dir, "plugins/MT/data/Resource Zones").list().length);
+	}
+
+	@Test
 	void pipesAndResourceZonesSurviveARestart() {
 		console.run(steamGrid(false));
 		console.run("Steve /mt create rz RAW_IRON 100 10");

@@ -114,12 +114,15 @@ class PowerUtilitiesTest {
 	}
 
 	@Test
-	void theMonitorListsTheGeneratorsOutput() {
+	void theMonitorListsTheGridsLastMinuteAcrossGridRebuilds() {
 		place("Production Monitor", "2 64 -2");
 		String out = console.run("tick 60", "Steve use 2 64 -2", "Steve inv");
 		assertTrue(out.contains("0: 1 x Power |   | Production Rate"), out);
-		// Since the monitor joined the grid: the generator's 4 of one action (shown times 12) beside the monitor's idle 3.
-		assertTrue(out.contains("Production Amount | ---------------- | \u2191 48/m | \u2193 -108/m"), out);
+		// The grid's last minute (shown times 12): the generator's 120, and the monitor's idle 3 since it joined.
+		assertTrue(out.contains("Production Amount | ---------------- | \u2191 1440/m | \u2193 -108/m"), out);
+		place("Power Pylon", "300 64 2");
+		out = console.run("tick 20", "Steve use 2 64 -2", "Steve inv");
+		assertTrue(out.contains("Production Amount | ---------------- | \u2191 1440/m | \u2193 -144/m"), out);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -191,6 +192,17 @@ class RecipesTest {
 		assertEquals(-1, slotOf(run("Steve inv"), "Mover"));
 		assertTrue(run("mt default recipes").contains("Default recipes added."));
 		assertTrue(viewRecipe("Mover", 1).contains("Crafted At >> Crude Assembler"));
+	}
+
+	@Test
+	void withPopulateDefaultRecipesOffAWipeLastsAcrossARestart() throws Exception {
+		run("mt wipe recipes");
+		console.stop();
+		Path config = dir.toPath().resolve("plugins/MT/config.yml");
+		Files.writeString(config, Files.readString(config).replace("Populate Default Recipes: true", "Populate Default Recipes: false"));
+		console.start();
+		String out = run("join Steve op", "Steve /mt recipes", "Steve inv");
+		assertTrue(IntStream.of(LIST).noneMatch(slot -> out.contains("\n" + slot + ": ")), out);
 	}
 
 	@Test

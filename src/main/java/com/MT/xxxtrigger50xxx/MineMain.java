@@ -167,8 +167,14 @@ public class MineMain extends JavaPlugin implements Listener {
 		loadConfigValues();
 
 		Saveable.loadAll();
+		ArrayList<MTRecipe> saved = RecipeUtils.getAllRecipeData();
 		registerDevices();
-		RecipeUtils.addDefaultDeviceRecipes();
+		if (getConfig().getBoolean("Populate Default Recipes")) {
+			RecipeUtils.addDefaultDeviceRecipes();
+		} else {
+			// registerDevices() adds its devices' default recipes too: those that were not saved are dropped.
+			RecipeUtils.getAllRecipeData().stream().filter(recipe -> !saved.contains(recipe)).forEach(MTRecipe::removeRecipeData);
+		}
 		RecipeUtils.addCrudeRecipe();
 		TradeBeaconRecipe.populateDefaultTradeRecipes();
 		TechTree.populateTechTree();

@@ -34,16 +34,21 @@ public class PowerGrid {
 	private HashMap<String, int[]> produced = new HashMap<String, int[]>();
 	private HashMap<String, int[]> used = new HashMap<String, int[]>();
 
-	/** Rebuilds every grid from the registered devices (after a device or pylon is placed or removed). */
+	/**
+	 * Rebuilds every grid from the registered devices (after a device or pylon is placed or removed).
+	 * A rebuilt grid carries on the logs and last-cycle figures of its first pylon's earlier grid.
+	 */
 	public static void recalculateGrids() {
 		ArrayList<Device> all = Device.getAllDevices();
 		ArrayList<Device> pylons = new ArrayList<Device>();
+		HashMap<Device, PowerGrid> earlier = new HashMap<Device, PowerGrid>();
 		grids = new ArrayList<PowerGrid>();
 		for (Device device : all) {
-			device.setGrid(null);
 			if (device.getPylonRange() > 0) {
 				pylons.add(device);
+				earlier.put(device, device.getGrid());
 			}
+			device.setGrid(null);
 		}
 		for (Device start : pylons) {
 			if (start.getGrid() != null) {
@@ -54,9 +59,14 @@ public class PowerGrid {
 			ArrayDeque<Device> queue = new ArrayDeque<Device>();
 			start.setGrid(grid);
 			queue.add(start);
+			PowerGrid carried = null;
 			while (!queue.isEmpty()) {
 				Device pylon = queue.poll();
 				grid.members.add(pylon);
+				if (carried == null && earlier.get(pylon) != null) {
+					carried = earlier.get(pylon);
+					grid.carryOn(carried);
+				}
 				for (Device other : pylons) {
 					double reach = Math.max(pylon.getPylonRange(), other.getPylonRange());
 					if (other.getGrid() == null && other.distanceSquared(pylon.getLocationREADONLY()) <= reach * reach) {
@@ -85,6 +95,13 @@ public class PowerGrid {
 				nearest.getGrid().members.add(device);
 			}
 		}
+	}
+
+	private void carryOn(PowerGrid old) {
+		lastGeneration = old.lastGeneration;
+		lastConsume = old.lastConsume;
+		old.produced.forEach((key, amounts) -> produced.put(key, amounts.clone()));
+		old.used.forEach((key, amounts) -> used.put(key, amounts.clone()));
 	}
 
 	/** Starts a cycle: this cycle's power, counters and log bucket start at 0. */

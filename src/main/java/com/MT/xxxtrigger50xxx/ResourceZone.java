@@ -58,12 +58,16 @@ public class ResourceZone extends Saveable {
 		if (nearest == null) {
 			return false;
 		}
-		zones.remove(nearest);
-		nearest.save = false;
-		nearest.setDelete(true);
-		nearest.save();
-		nearest.remove();
+		nearest.delete();
 		return true;
+	}
+
+	private void delete() {
+		zones.remove(this);
+		save = false;
+		setDelete(true);
+		save();
+		remove();
 	}
 
 	@Override
@@ -118,8 +122,12 @@ public class ResourceZone extends Saveable {
 		return storedResource;
 	}
 
+	/** An emptied zone is deleted while "Resource Zone Empty Deletion" is on. */
 	public void extractResource(int amount) {
 		storedResource = Math.max(0, storedResource - amount);
+		if (storedResource == 0 && MineMain.getPlugin().getConfig().getBoolean("Resource Zone Empty Deletion")) {
+			delete();
+		}
 	}
 
 	/**
