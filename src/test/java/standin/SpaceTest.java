@@ -276,10 +276,12 @@ class SpaceTest {
 			}
 		}
 		lines.addAll(place("Steve /mt give Steve Atmospheric Controller 1", "592 100 0"));
-		lines.addAll(List.of("Steve /mt give Steve Oxygen Canister 2", "tp Steve 591.5 100 0.5", "Steve use 592 100 0", "Steve click 27 shift",
+		lines.addAll(List.of("Steve /mt give Steve Oxygen Canister 10", "tp Steve 591.5 100 0.5", "Steve use 592 100 0", "Steve click 27 shift",
 				"tick 600", "Steve use 592 100 0", "Steve inv"));
 		String out = run(lines);
 		assertTrue(out.contains("Room Size: 26") && out.contains("18: 1 x Empty Gas Canister"), out);
+		// Nine empties fill the output slots; the tenth canister waits for a free one.
+		assertTrue(out.contains("26: 1 x Empty Gas Canister") && out.contains("0: 1 x Oxygen Canister"), out);
 		assertEquals(300, player("Steve").getRemainingAir(), out);
 		// A broken pane lets the room out: the next scan finds no enclosed room, and Steve runs out of air.
 		out = console.run("Steve break 590 101 0", "tick 300", "Steve use 592 100 0", "Steve inv");

@@ -117,11 +117,12 @@ public class AtmosphericController extends Device
 		if(getGrid() == null) return;
 		
 		// Each canister adds 100, so refills stop after oxygen passes 900, at most 1000. One
-		// canister is used per action, and an empty canister is placed in the output slot.
+		// canister is used per action, and an empty canister is placed in a free output slot;
+		// with none free, the canister waits.
 		if(Oxygen <= 900)
 		{
 			ItemStack gas = getInputStack(MineItems.getGasCanister(Planet.Gas.OXYGEN));
-			if(gas != null)
+			if(gas != null && getOutputSlot() != -1)
 			{
 				Oxygen += 100;
 				gas.setAmount(gas.getAmount()- 1);
