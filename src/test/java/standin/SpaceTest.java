@@ -176,10 +176,13 @@ class SpaceTest {
 		setCourseForGlacius();
 		console.run("tp Steve 0.5 64 20 world", "tick 1200", "tp Steve 600.5 101 0.5 " + SPACE);
 		run(place("Steve /mt give Steve Phase Relay 1", "600 100 -2"));
-		String out = console.run("Steve /mt give Steve Phase Beacon 1", "tick 20", "Steve use 600 100 -2", "Steve click 13");
-		assertTrue(out.contains("Your Phase Beacons are now linked to this relay."), out);
+		String out = console.run("Steve /mt give Steve Phase Beacon 1", "tick 20", "Steve hold 1", "Steve use 600 100 -2", "Steve click 13");
+		assertTrue(out.contains("Your Phase Beacons are now linked to this relay.") && out.contains("The relay is still charging."), out);
+		assertEquals(SPACE + " 600 101 0", where(), out);
+		out = console.run("tick 600", "Steve use 600 100 -2", "Steve click 13");
 		assertEquals("glacius 0 64 0", where(), out);
-		out = console.run("Steve use");
+		// Landing used up the charge.
+		out = console.run("Steve hold 0", "Steve use");
 		assertTrue(out.contains("The relay is still charging."), out);
 		out = console.run("tick 600", "Steve use");
 		assertEquals(SPACE + " 600 101 -2", where(), out);

@@ -141,7 +141,8 @@ public class PhaseRelay extends Device {
 	public void onUIClick(InventoryClickEvent event) {
 		
 		// Slot 13 holds the info icon. Teleporting works only from the space world, and each ship
-		// core within 100 blocks (2D Manhattan) of the player is checked in turn.
+		// core within 100 blocks (2D Manhattan) of the player is checked in turn. Like the beacon's
+		// return, a landing needs full charge and uses it up.
 		if(event.getSlot() == 13) {
 			Player player = (Player) event.getWhoClicked();
 			if(player.getWorld().getName().equals("MT_world_space")) {
@@ -158,7 +159,11 @@ public class PhaseRelay extends Device {
 							// core's own virtual location.
 							Location loc = core.getVirtualLocation().clone();
 							
-							if(core.closestWorld() != null) {
+							if(core.closestWorld() != null && charge < 100) {
+								MineUtil.sendWarning(player, "The relay is still charging. (" + charge + "%" + ")");
+							}
+							else if(core.closestWorld() != null) {
+								charge = 0;
 								loc.setWorld(core.closestWorld());
 								
 								// Lands the player one block above the highest block, centred on
