@@ -140,8 +140,8 @@ public class PhaseRelay extends Device {
 	@Override
 	public void onUIClick(InventoryClickEvent event) {
 		
-		// Slot 13 holds the info icon. Teleporting works only from the space world, and each ship
-		// core within 100 blocks (2D Manhattan) of the player is checked in turn. Like the beacon's
+		// Slot 13 holds the info icon. Teleporting works only from the space world, and the first
+		// ship core within 100 blocks (2D Manhattan) of the player decides. Like the beacon's
 		// return, a landing needs full charge and uses it up.
 		if(event.getSlot() == 13) {
 			Player player = (Player) event.getWhoClicked();
@@ -184,6 +184,7 @@ public class PhaseRelay extends Device {
 						else {
 							MineUtil.sendWarning(player, "You must be orbiting a planet to do this.");
 						}
+						break;
 					}
 				}
 			}
