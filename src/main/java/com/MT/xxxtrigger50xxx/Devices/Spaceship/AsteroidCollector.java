@@ -232,9 +232,9 @@ public class AsteroidCollector extends Device
 			}
 			else 
 			{
-				// One part per 10 blocks, e.g. 45 blocks gives 4 parts and a delay divisor of 12;
-				// these feed particle density and speed of the beam.
-				int partsOfDistance = TUMaths.getManhattanDistance(getLocation(), target.getLocation())/10;
+				// One part per 10 blocks, at least one, e.g. 45 blocks gives 4 parts and a delay
+				// divisor of 12; these feed particle density and speed of the beam.
+				int partsOfDistance = Math.max(1, TUMaths.getManhattanDistance(getLocation(), target.getLocation())/10);
 				int Modifier = partsOfDistance *3;
 				
 				if(MinetorioListener.isPlayerNearby2DOPT(getLocation(), MineMain.chunkViewDistance))
