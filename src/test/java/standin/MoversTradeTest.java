@@ -101,6 +101,10 @@ class MoversTradeTest {
 		// 16 items at $1 plus the 2% tax each: the importer paid $16.32 of its $50, the exporter earned $16.
 		assertTrue(c.run("Steve click 13", "eco Steve").contains("Balance of Steve: 83.68"));
 		assertTrue(c.run("Alex use 3 64 6", "Alex click 4", "eco Alex").contains("Balance of Alex: 16.0"));
+		// 16 more, bought two an action: the importer's 27 output slots take 11, the other 5 stay for sale and unpaid.
+		c.run("give Alex IRON_INGOT 16", "Alex click 54 shift", "Steve click 13 right", "Steve chat 50", "tick", "tick 400");
+		assertTrue(c.run("Steve inv").contains("53: 1 x IRON_INGOT"));
+		assertTrue(c.run("Alex inv").contains(": 5 x IRON_INGOT"));
 	}
 
 	@Test

@@ -180,7 +180,7 @@ public class Importer extends Device{
 					Exporter exporter = lowest;
 					ItemStack exportStack = exporter.getInputStack(this.getTargetItem());
 					if(!(exporter.getPrice() + getTax(this, exporter) > this.getFunds())) {
-						if(exportStack == null) return;
+						if(exportStack == null || this.getOutputSlot() == -1) return;
 						ItemStack stack = exportStack.clone();
 						stack.setAmount(1);
 						exportStack.setAmount(exportStack.getAmount()-1);
