@@ -108,6 +108,14 @@ class MoversTradeTest {
 	}
 
 	@Test
+	void anExporterPriceTypedInLettersIsRefusedAndTheMenuReopens() {
+		c.run("join Steve op");
+		put("mt give Steve Exporter", "3 64 6");
+		String out = c.run("Steve use 3 64 6", "Steve click 4 right", "Steve chat one", "tick", "Steve inv");
+		assertTrue(out.contains("Please enter numbers only.") && out.contains("Price: 0.0"), out);
+	}
+
+	@Test
 	void addingMoreFundsThanTheBalanceIsRefused() {
 		c.run("join Steve op", "eco Steve 10");
 		put("mt give Steve Importer", "6 64 6");

@@ -196,7 +196,14 @@ public class Exporter extends Device{
 					@Override
 					public void inputAction(String message) {
 						TUMaths.dm(message);
-						double value = Double.valueOf(message);
+						double value;
+						try {
+							value = Double.valueOf(message);
+						}catch(NumberFormatException e) {
+							player.sendMessage(getNumberMessage());
+							player.openInventory(getInventory());
+							return;
+						}
 						// NaN, infinite or negative input leaves the price unchanged and just
 						// reopens the inventory.
 						if(Double.isNaN(value) || Double.isInfinite(value) || value < 0.00) {

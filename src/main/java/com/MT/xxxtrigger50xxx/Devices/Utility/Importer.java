@@ -256,7 +256,15 @@ public class Importer extends Device{
 
 					@Override
 					public void inputAction(String message) {
-						double amount = Double.valueOf(message);
+						double amount;
+						try {
+							amount = Double.valueOf(message);
+						}
+						catch(NumberFormatException e) {
+							player.sendMessage(getNumberMessage());
+							player.openInventory(Importer.this.getInventory());
+							return;
+						}
 						amount = TUMaths.roundDouble(amount, 2);
 						if(amount > 0 && MineMain.getEconomy().getBalance(player) >= amount) {
 							MineMain.getEconomy().withdrawPlayer(player, amount);
@@ -285,7 +293,15 @@ public class Importer extends Device{
 
 					@Override
 					public void inputAction(String message) {
-						double amount = Double.valueOf(message);
+						double amount;
+						try {
+							amount = Double.valueOf(message);
+						}
+						catch(NumberFormatException e) {
+							player.sendMessage(getNumberMessage());
+							player.openInventory(Importer.this.getInventory());
+							return;
+						}
 						amount = TUMaths.roundDouble(amount, 2);
 						Importer.this.buyPrice = amount;
 						MineUtil.sendMessage(player, LocaleUtil.messageText("Importer_Price_Updated").replace("%amount%", "" + amount));
