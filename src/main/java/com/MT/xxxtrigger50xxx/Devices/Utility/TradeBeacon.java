@@ -81,8 +81,8 @@ public class TradeBeacon extends Device{
 				PlayerData pd = PlayerData.getPlayerData(getPlacerUUID().toString());
 				// Turns "MINING" into "Mining".
 				String shipName = orbitingShip.toString().toLowerCase().substring(0, 1).toUpperCase()+orbitingShip.toString().toLowerCase().substring(1);
-				tradeBeaconMessage(pd.getPlayer(), ChatColor.YELLOW+"The "+shipName+" trade ship has left orbit.", Sound.UI_TOAST_OUT);
-				if(pd.getPlayer()!=null&&pd.getPlayer().getOpenInventory()!=null&&pd.getPlayer().getOpenInventory().getType().equals(InventoryType.MERCHANT))
+				tradeBeaconMessage(pd==null?null:pd.getPlayer(), ChatColor.YELLOW+"The "+shipName+" trade ship has left orbit.", Sound.UI_TOAST_OUT);
+				if(pd!=null&&pd.getPlayer()!=null&&pd.getPlayer().getOpenInventory()!=null&&pd.getPlayer().getOpenInventory().getType().equals(InventoryType.MERCHANT))
 					pd.getPlayer().closeInventory();
 				
 				orbitingShip=null;
@@ -109,7 +109,12 @@ public class TradeBeacon extends Device{
 		
 		//check tech
 		PlayerData pd = PlayerData.getPlayerData(getPlacerUUID().toString());
-		if(pd==null) return;
+		// Without the placer's record no trades can be picked; the ship leaves at once and the
+		// wait for the next one restarts.
+		if(pd==null) {
+			nextTrade = TUMaths.rollRange(1800, 2700);
+			return;
+		}
 		
 		int gridScore = getGrid().getGridScore();
 		for(TradeBeaconRecipe tbr : TradeBeaconRecipe.getTradeRecipes(ship)) {
