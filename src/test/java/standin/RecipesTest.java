@@ -148,6 +148,17 @@ class RecipesTest {
 	}
 
 	@Test
+	void theCraftedAtButtonDeletesOnlyASelectedRecipeInEditMode() {
+		String out = run("Steve /mt recipes", "Steve click 38 right", "Steve click 4", "Steve click 38", "Steve click 38 right");
+		assertFalse(out.contains("Error"), out);
+		viewRecipe("Iron Gear Wheel", 2);
+		run("Steve click 38 right");
+		assertTrue(viewRecipe("Iron Gear Wheel", 2).contains("Crafted At >> Basic Assembler"));
+		run("Steve click 4", "Steve click 38 right");
+		assertEquals("", viewRecipe("Iron Gear Wheel", 2));
+	}
+
+	@Test
 	void aResearchLabWithPacksAndPowerFinishesFlintPowderForItsOwner() {
 		assertEquals(-1, slotOf(viewRecipe("GUNPOWDER", 3), "GUNPOWDER"));
 		buildGrid();

@@ -1949,7 +1949,7 @@ public class RecipeUtils {
 					return;
 				}
 				
-				if (inEditMode == true) {
+				if (inEditMode == true && face.selectedData != null) {
 										
 					player.playSound(player.getLocation(), Sound.ITEM_BOOK_PUT, 0.5f, 1.0f);
 					
@@ -1999,12 +1999,12 @@ public class RecipeUtils {
 			@Override
 			public void onRightClick(Player player) {
 				
-				if (canEdit == false) {
+				if (canEdit == false || inEditMode == false || face.selectedData == null) {
 					return;
 				}
 				
-				// Right click deletes the selected recipe and reopens the viewer with nothing
-				// selected.
+				// In edit mode, right click deletes the selected recipe and reopens the viewer with
+				// nothing selected.
 				face.selectedData.removeRecipeData();
 				player.playSound(player.getLocation(), Sound.BLOCK_LAVA_EXTINGUISH, 0.5f, 1.0f);
 				openRecipeViewer(player, filter, from, null, inEditMode);
