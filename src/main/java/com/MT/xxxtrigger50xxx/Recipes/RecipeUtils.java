@@ -313,7 +313,7 @@ public class RecipeUtils {
 
 					nameHandling = true;
 					
-					String neededTech = TechTree.getNeededTech(ChatColor.stripColor(result.getItemMeta().getDisplayName()));
+					String neededTech = TechTree.getNeededTech(name);
 					
 					// A named item that needs no technology is unlocked only when no permission
 					// blocked it.
@@ -321,7 +321,10 @@ public class RecipeUtils {
 						
 						if (pd.hasTech(neededTech) == true) {
 							
-							unlocked.add(rd);
+							if (permit == true) {
+							
+								unlocked.add(rd);
+							}
 							
 						} else {
 							techLocked.put(rd, neededTech);
@@ -355,7 +358,9 @@ public class RecipeUtils {
 					if (result.getType().equals(Material.GUNPOWDER)) {
 						
 						if (pd.hasTech("Flint Powder")) {
-							unlocked.add(rd);
+							if (permit == true) {
+								unlocked.add(rd);
+							}
 							continue;
 						} else {
 							techLocked.put(rd, "Flint Powder");
