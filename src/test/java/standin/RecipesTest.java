@@ -180,6 +180,10 @@ class RecipesTest {
 		run("Steve hold 1", "Steve place 2 64 6", "Steve use 2 64 6", "Steve click 22");
 		out = run("Steve click " + slotOf(run("Steve inv"), "Pipe Tool"), "Steve inv");
 		assertTrue(out.contains("- STEAM 0/50") && out.contains("- Iron Ingot 0/3"), out);
+		// Taken out of the grid again, the liquid is no longer needed.
+		viewRecipe("Pipe Tool", 1);
+		out = run("Steve click 4", "Steve click 19", "Steve click 19", "Steve click 54", "Steve click 2", "Steve use 2 64 6", "Steve inv");
+		assertTrue(out.contains("- Iron Ingot 0/3") && !out.contains("STEAM"), out);
 	}
 
 	@Test

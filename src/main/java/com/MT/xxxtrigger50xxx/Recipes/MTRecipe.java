@@ -56,10 +56,12 @@ public class MTRecipe extends Saveable {
       }
 
       // The caches are cleared before being warmed again. cacheIngsLiquids must be null before
-      // getBucketIngredientCount reads it, and that rescan also sets recipeLiquid and
-      // liquidAmount.
+      // getBucketIngredientCount reads it, and that rescan sets recipeLiquid and liquidAmount
+      // again from a liquid marker, so without one the recipe needs no liquid.
       this.cacheIngs = null;
       this.cacheIngsLiquids = null;
+      this.recipeLiquid = null;
+      this.liquidAmount = 0;
       this.getIngredients();
       this.checkedBuckets = false;
       this.getBucketIngredientCount();
