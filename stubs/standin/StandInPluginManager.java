@@ -98,6 +98,11 @@ public class StandInPluginManager implements PluginManager {
 		}
 	}
 
+	/** Drops every handler of the listener. */
+	public void unregister(Listener listener) {
+		handlers.removeIf(h -> h.listener == listener);
+	}
+
 	/** Drops every handler the plugin registered. */
 	public void unregister(Plugin plugin) {
 		handlers.removeIf(h -> h.plugin == plugin);

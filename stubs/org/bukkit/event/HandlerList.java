@@ -3,8 +3,15 @@ package org.bukkit.event;
 
 import org.bukkit.Bukkit;
 
+import standin.StandInPluginManager;
+
 public class HandlerList {
 
 	public HandlerList() {
+	}
+
+	/** Removes every handler of the listener, for all events. */
+	public static void unregisterAll(Listener listener) {
+		((StandInPluginManager) Bukkit.getServer().getPluginManager()).unregister(listener);
 	}
 }

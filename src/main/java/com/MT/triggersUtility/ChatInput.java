@@ -9,6 +9,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.PluginManager;
@@ -30,8 +31,8 @@ public class ChatInput implements Listener{
 	private boolean ignorePeriod = false;
 	
 	/**
-	 * Registers this instance as a listener as soon as it is built. onChat only acts on chat from
-	 * the player set by start.
+	 * Registers this instance as a listener as soon as it is built, until the input is answered or
+	 * times out. onChat only acts on chat from the player set by start.
 	 */
 	public ChatInput(String startMessage,boolean numbersonly) {
 		super();
@@ -85,13 +86,15 @@ public class ChatInput implements Listener{
 		}
 		setPlayer(player);
 		// The timeout is 400 ticks, which is 20 seconds at 20 ticks per second. If no reply has
-		// cleared the player by then, the player is warned and waiting stops.
+		// cleared the player by then, the player is warned, waiting stops and the listener is
+		// released.
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new Runnable() {
 			@Override
 			public void run() {
 				if(getPlayer() != null) {
 					MineUtil.sendWarning(player, LocaleUtil.messageText("Chat_Input_Timeout"));
 					setPlayer(null);
+					HandlerList.unregisterAll(ChatInput.this);
 				}	
 			}
 		}, 400L);
@@ -127,8 +130,9 @@ public class ChatInput implements Listener{
 							inputAction(message);
 						}
 						// Cleared even when the number check fails, so a rejected reply ends the
-						// input.
+						// input and releases the listener.
 						setPlayer(null);
+						HandlerList.unregisterAll(ChatInput.this);
 					}
 				}, 1L);
 			}
