@@ -26,7 +26,7 @@ public class ChatInput implements Listener{
 	 * replaced with setNumberMessage.
 	 */
 	private String numberMessage = ChatColor.RED + LocaleUtil.messageText("Chat_Input_Numbers_Only");;
-	private Player player;
+	private volatile Player player;
 	private boolean numbersonly = false;
 	private boolean ignorePeriod = false;
 	
@@ -104,10 +104,13 @@ public class ChatInput implements Listener{
 	 * LOWEST runs before the other listeners, so they see the reply already cancelled.
 	 */
 	@EventHandler(priority= EventPriority.LOWEST)
-	public void onChat(AsyncPlayerChatEvent event) {
+	public synchronized void onChat(AsyncPlayerChatEvent event) {
 		if(getPlayer() != null) {
 			if(getPlayer().equals(event.getPlayer())) {
 				event.setCancelled(true);
+				// Cleared at once, so a second message before the task runs is plain chat, and
+				// cleared even when the number check fails, so a rejected reply ends the input.
+				setPlayer(null);
 				final String chatMessage = event.getMessage();
 				// The chat event arrives off the main thread. This one-tick task runs the handling
 				// on the server thread.
@@ -129,9 +132,6 @@ public class ChatInput implements Listener{
 						}else {
 							inputAction(message);
 						}
-						// Cleared even when the number check fails, so a rejected reply ends the
-						// input and releases the listener.
-						setPlayer(null);
 						HandlerList.unregisterAll(ChatInput.this);
 					}
 				}, 1L);
