@@ -2658,6 +2658,11 @@ public class RecipeUtils {
 	                        ingredients.add(new ItemStack(mat.getChoices().get(0)));
 	                    }
 	                }
+	                // A row narrower than the grid is filled out with nulls, so the next row
+	                // starts on the next grid row.
+	                for (int k = row.length(); k < 3; k++) {
+	                    ingredients.add(null);
+	                }
 	            }
 	        }
 
