@@ -213,7 +213,7 @@ public class PollutionMap {
             ecoWarning = ChatColor.GREEN + " Ecosystem Is Healing";
          }
 
-         if (sc.getPollution() > 50 && sc.getPollution() < 200) {
+         if (sc.getPollution() > 50 && sc.getPollution() <= 200) {
             ecoWarning = ChatColor.YELLOW + " Ecosystem In Stasis";
          }
 
