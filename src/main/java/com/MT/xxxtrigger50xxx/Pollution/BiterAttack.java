@@ -520,8 +520,8 @@ public class BiterAttack {
 		if (lent.getLocation().getBlock().getType().equals(Material.WHITE_WOOL)) {
 			lent.teleport(lent.getLocation().add(0, 1, 0));
 		}
-		// Both conditions test the same block, so a block cannot be wool and air at once.
-		if (lent.getLocation().add(0, 1, 0).getBlock().getType().equals(Material.WHITE_WOOL) && lent.getLocation().add(0, 1, 0).getBlock().getType().isAir()) {
+		// Wool just above with air above it: the biter goes through the wool to the air.
+		if (lent.getLocation().add(0, 1, 0).getBlock().getType().equals(Material.WHITE_WOOL) && lent.getLocation().add(0, 2, 0).getBlock().getType().isAir()) {
 			lent.teleport(lent.getLocation().add(0, 2, 0));
 		}
 	}
@@ -839,12 +839,12 @@ public class BiterAttack {
 		}
 		
 		if (block.getRelative(BlockFace.UP).getType().isSolid()) {
-			// The web check uses the middle block, not the block above or below that is returned.
-			if (!BiterAttack.allWebs.contains(block.getLocation()))
+			// The web check uses the block above or below that is returned.
+			if (!BiterAttack.allWebs.contains(block.getRelative(BlockFace.UP).getLocation()))
 			return block.getRelative(BlockFace.UP).getLocation();
 		}
 		if (block.getRelative(BlockFace.DOWN).getType().isSolid()) {
-			if (!BiterAttack.allWebs.contains(block.getLocation()))
+			if (!BiterAttack.allWebs.contains(block.getRelative(BlockFace.DOWN).getLocation()))
 			return block.getRelative(BlockFace.DOWN).getLocation();
 		}
 		
