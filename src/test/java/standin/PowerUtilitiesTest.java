@@ -101,6 +101,14 @@ class PowerUtilitiesTest {
 	}
 
 	@Test
+	void aProviderWithoutAGridIsListedAndPickedWithItsPriceOnly() {
+		place("Power Provider", "-12 64 2", "Power Receiver", "0 64 6");
+		String out = console.run("Steve use 0 64 6", "Steve click 13", "Steve inv", "Steve click 0", "tick 20", "Steve inv");
+		assertTrue(out.contains("0: 1 x Provider - Steve |  Watt Price: 0.01 (10 per kw) |   |   -> Click to select provider"), out);
+		assertTrue(out.contains("Funds: 0.0 |  Watt Price: 0.01 (10 kw) |   |  This can"), out);
+	}
+
+	@Test
 	void aTransmitterFillsItsLinkedReceiver() {
 		place("Power Transmitter", "0 64 4", "Power Pylon", "30 64 2", "Power Receiver", "31 64 2");
 		String out = console.run("Steve use 0 64 4", "Steve click 11", "Steve use 31 64 2");

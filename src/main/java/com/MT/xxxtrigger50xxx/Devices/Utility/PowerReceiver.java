@@ -96,24 +96,28 @@ public class PowerReceiver extends Device
 				
 				lore.add(MineUtil.colon(" Watt Price", provider.getWattPrice() + " (" + kwPrice + " kw)"));
 				PowerGrid grid = provider.getGrid();
-				lore.add(MineUtil.colon(" Stored Power", TUMaths.simplifyNumber(grid.batteryPower()) + "/" + 
-				TUMaths.simplifyNumber(grid.batteryMaxCapacity())));
-				
-				lore.add(MineUtil.colon(" Available Power", TUMaths.simplifyNumber(grid.getPower()) + ""));
-				lore.add(MineUtil.colon(" Power Generation", TUMaths.simplifyNumber(grid.getGenerationRate()) 
-				+ "/" + TUMaths.simplifyNumber(grid.getPotentialGeneration())));
-				lore.add(" ");
-				if (providerSlowdown && !providerFailure)
+				// A provider without a grid shows only its price.
+				if(grid != null)
 				{
-					// The grid is meeting demand when its last consumption fits in available power
-					// plus battery power.
-					if (grid.getLastConsume() <= grid.getPower() + grid.batteryPower())
+					lore.add(MineUtil.colon(" Stored Power", TUMaths.simplifyNumber(grid.batteryPower()) + "/" + 
+					TUMaths.simplifyNumber(grid.batteryMaxCapacity())));
+					
+					lore.add(MineUtil.colon(" Available Power", TUMaths.simplifyNumber(grid.getPower()) + ""));
+					lore.add(MineUtil.colon(" Power Generation", TUMaths.simplifyNumber(grid.getGenerationRate()) 
+					+ "/" + TUMaths.simplifyNumber(grid.getPotentialGeneration())));
+					lore.add(" ");
+					if (providerSlowdown && !providerFailure)
 					{
-						lore.add(MineItems.greenBold() + " !! Using Grid Power");
-					}
-					else
-					{
-						lore.add(MineItems.yellowBold() + " !! Provider Not Meeting Power Demand");
+						// The grid is meeting demand when its last consumption fits in available power
+						// plus battery power.
+						if (grid.getLastConsume() <= grid.getPower() + grid.batteryPower())
+						{
+							lore.add(MineItems.greenBold() + " !! Using Grid Power");
+						}
+						else
+						{
+							lore.add(MineItems.yellowBold() + " !! Provider Not Meeting Power Demand");
+						}
 					}
 				}
 				if (providerTransmissionFailure)
@@ -463,12 +467,15 @@ public class PowerReceiver extends Device
 					
 					lore.add(MineUtil.colon(" Watt Price", provider.getWattPrice() + " (" + kwPrice + " per kw)"));
 					PowerGrid grid = provider.getGrid();
-					lore.add(MineUtil.colon(" Stored Power", TUMaths.simplifyNumber(grid.batteryPower()) + "/" + 
-					TUMaths.simplifyNumber(grid.batteryMaxCapacity())));
-					
-					lore.add(MineUtil.colon(" Available Power", TUMaths.simplifyNumber(grid.getPower()) + ""));
-					lore.add(MineUtil.colon(" Power Generation", TUMaths.simplifyNumber(grid.getGenerationRate()) 
-					+ "/" + TUMaths.simplifyNumber(grid.getPotentialGeneration())));
+					if(grid != null)
+					{
+						lore.add(MineUtil.colon(" Stored Power", TUMaths.simplifyNumber(grid.batteryPower()) + "/" + 
+						TUMaths.simplifyNumber(grid.batteryMaxCapacity())));
+						
+						lore.add(MineUtil.colon(" Available Power", TUMaths.simplifyNumber(grid.getPower()) + ""));
+						lore.add(MineUtil.colon(" Power Generation", TUMaths.simplifyNumber(grid.getGenerationRate()) 
+						+ "/" + TUMaths.simplifyNumber(grid.getPotentialGeneration())));
+					}
 					lore.add(" ");
 					lore.add(ChatColor.WHITE + "  -> Click to select provider");
 					ItemStack stack = TUItems.createItem(Material.PAPER, 
