@@ -145,6 +145,16 @@ class PowerUtilitiesTest {
 		assertTrue(lit());
 	}
 
+	@Test
+	void anEmitterWithoutAGridKeepsItsMenuWorkingAfterARestart() {
+		place("Redstone Emitter", "-10 64 -1");
+		console.run("setblock -10 64 -4 REDSTONE_LAMP", "Steve use -10 64 -1", "Steve click 15", "Steve use -10 64 -4");
+		console.restart();
+		String out = console.run("join Steve", "tick 20", "Steve use -10 64 -1", "Steve click 15", "Steve use -10 64 -4",
+				"Steve use -10 64 -1", "Steve click 11");
+		assertTrue(out.contains("Connection removed.") && out.contains("All connections cleared."), out);
+	}
+
 	boolean lit() {
 		return ((Lightable) world().getBlockAt(0, 64, -4).getBlockData()).isLit();
 	}

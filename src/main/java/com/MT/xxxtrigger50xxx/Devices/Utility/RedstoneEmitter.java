@@ -162,25 +162,26 @@ public class RedstoneEmitter extends Device
 	@Override
 	public void action()
 	{
+		// Both transient sets are restored with or without a grid: the menu and removal use them.
+		if(showConnections == null)
+			showConnections = new HashSet<>();
+		
+		// Baking certain lists on loads
+		if(bakedLocations != null && connectedLocations.size() != bakedLocations.size())
+		{
+			loseConnections();
+			bakedLocations = null;
+		}
+		
+		if(bakedLocations == null)
+		{
+			bakedLocations = new HashSet<>();
+			for(String strLoc : connectedLocations)
+				bakedLocations.add(TUMaths.getStringLocation(strLoc));
+		}
+		
 		if(getGrid() != null)
 		{
-			if(showConnections == null)
-				showConnections = new HashSet<>();
-			
-			// Baking certain lists on loads
-			if(bakedLocations != null && connectedLocations.size() != bakedLocations.size())
-			{
-				loseConnections();
-				bakedLocations = null;
-			}
-			
-			if(bakedLocations == null)
-			{
-				bakedLocations = new HashSet<>();
-				for(String strLoc : connectedLocations)
-					bakedLocations.add(TUMaths.getStringLocation(strLoc));
-			}
-			
 			showConnections();
 			if(showConnections.size() > 0)
 			{
