@@ -98,6 +98,11 @@ class PowerUtilitiesTest {
 		assertTrue(out.contains("Stored Power: 250/1000") && out.contains("Funds: 0.0"), out);
 		out = console.run("Steve use 0 64 2", "Steve inv", "Steve click 13", "eco Steve");
 		assertTrue(out.contains("Funds: 5.0") && out.contains("Balance of Steve: 100.0"), out);
+		// Once the battery has charged again, 18 would buy 900, but only 750 fit: 750 are bought, for 15.
+		console.run("tick 14000");
+		answer("31 64 2", "13 right", "18");
+		out = console.run("tick 40", "Steve use 31 64 2", "Steve inv");
+		assertTrue(out.contains("Stored Power: 1000/1000") && out.contains("Funds: 3.0"), out);
 	}
 
 	@Test

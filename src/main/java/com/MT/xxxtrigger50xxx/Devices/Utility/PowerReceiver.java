@@ -194,10 +194,10 @@ public class PowerReceiver extends Device
 					if(pp != null && pp.getGrid() != null) 
 					{
 						// needed becomes the watts the funds can buy. Example: 5.0 funds at 0.01
-						// per watt buys 500. It is cut back to the free capacity only when that
-						// figure exceeds 1000.
+						// per watt buys 500. It is cut back to the free capacity when that
+						// figure exceeds it.
 						needed = (int) (loadedFunds / pp.getWattPrice());
-						if(needed > 1000)
+						if(needed > 1000 - storedPower)
 						{
 							needed = 1000 - storedPower;
 						}
