@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.World;
 import org.bukkit.block.data.Lightable;
@@ -103,6 +105,19 @@ class PowerUtilitiesTest {
 		answer("31 64 2", "13 right", "18");
 		out = console.run("tick 40", "Steve use 31 64 2", "Steve inv");
 		assertTrue(out.contains("Stored Power: 1000/1000") && out.contains("Funds: 3.0"), out);
+		// A transmitter linked to the full receiver sends nothing, so the battery pays no transmission cost.
+		place("Power Transmitter", "0 64 4");
+		console.run("Steve use 0 64 4", "Steve click 11", "Steve use 31 64 2");
+		answer("0 64 4", "15", "10");
+		int charge = battery();
+		console.run("tick 200");
+		assertTrue(battery() >= charge);
+	}
+
+	int battery() {
+		Matcher matcher = Pattern.compile("Power \\|  (\\d+)/1000").matcher(console.run("Steve use 4 64 2", "Steve inv"));
+		assertTrue(matcher.find());
+		return Integer.parseInt(matcher.group(1));
 	}
 
 	@Test

@@ -176,7 +176,8 @@ public class PowerTransmitter extends Device
 						amountToConsume = powerDraw;
 					}
 					
-					if(getGrid().hasPower(amountToConsume))
+					// A full receiver is sent nothing, and the grid pays nothing for it.
+					if(amountToConsume > 0 && getGrid().hasPower(amountToConsume))
 					{
 						pr.addPower(amountToConsume);
 						// The grid pays the amount sent plus the transmission cost, and the action
