@@ -177,7 +177,7 @@ public class PowerTransmitter extends Device
 					}
 					
 					// A full receiver is sent nothing, and the grid pays nothing for it.
-					if(amountToConsume > 0 && getGrid().hasPower(amountToConsume))
+					if(amountToConsume > 0 && getGrid().hasPower(amountToConsume + transmissionCost))
 					{
 						pr.addPower(amountToConsume);
 						// The grid pays the amount sent plus the transmission cost, and the action
