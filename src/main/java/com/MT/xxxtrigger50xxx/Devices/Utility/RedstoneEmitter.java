@@ -189,7 +189,7 @@ public class RedstoneEmitter extends Device
 				// loop.
 				for(Player player : new HashSet<>(showConnections))
 				{
-					if(!TUMaths.isPlayerNearby(player.getLocation(), MineMain.distantDistance))
+					if(distanceSquared(player.getLocation()) > MineMain.distantDistance * MineMain.distantDistance)
 						hideConnections(player);
 				}
 			}
