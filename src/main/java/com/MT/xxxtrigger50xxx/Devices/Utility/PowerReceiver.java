@@ -494,8 +494,8 @@ public class PowerReceiver extends Device
 			{
 				PowerProvider provider = stacks.get(item);
 				pla.playSound(pla.getLocation(), Sound.UI_BUTTON_CLICK, 1, 1);
-				PowerReceiver.this.updateUI();
 				PowerReceiver.this.provider = TUMaths.locationString(provider.getLocation());
+				PowerReceiver.this.updateUI();
 		    	pla.openInventory(PowerReceiver.this.getInventory());
 			}
 		}
