@@ -411,7 +411,7 @@ public class RedstoneEmitter extends Device
 		}
 		
 		if(sound != null)
-			((Player) event.getWhoClicked()).playSound((Player) event.getWhoClicked(), Sound.UI_BUTTON_CLICK, 0.5f, 1.0f);			
+			((Player) event.getWhoClicked()).playSound((Player) event.getWhoClicked(), sound, 0.5f, 1.0f);			
 		
 	}
 	
