@@ -316,7 +316,8 @@ public class PowerReceiver extends Device
 					
 					public void inputAction(String message)
 					{
-						int amount = Integer.valueOf(message);
+						// A number past the int range counts as the largest int.
+						int amount = (int) Math.min(Double.parseDouble(message), Integer.MAX_VALUE);
 						// Funds are added only after a non-negative amount within the player's
 						// balance has been withdrawn. Otherwise a warning is sent and nothing
 						// changes.

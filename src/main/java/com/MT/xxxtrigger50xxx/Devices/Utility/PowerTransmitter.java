@@ -252,8 +252,9 @@ public class PowerTransmitter extends Device
 				
 				public void inputAction(String message)
 				{
-					// Replaces the configured draw outright with the typed number.
-					PowerTransmitter.this.powerDraw = Integer.valueOf(message);
+					// Replaces the configured draw outright with the typed number; a number past
+					// the int range sets the largest int.
+					PowerTransmitter.this.powerDraw = (int) Math.min(Double.parseDouble(message), Integer.MAX_VALUE);
 					MineUtil.sendMessage(player, LocaleUtil.messageText("PT_Configured"));
 					
 					PowerTransmitter.this.updateUI();
