@@ -80,6 +80,16 @@ class MoversTradeTest {
 	}
 
 	@Test
+	void moverTakesAnEmptyBucketButNotTheFuelFromAFurnace() {
+		moverBetween("CHEST");
+		c.run("setblock 0 64 1 FURNACE", "give Steve BUCKET 1", "Steve use 0 64 1", "Steve click 3", "Steve click 1", "tick 40");
+		c.run("give Steve COAL 3", "Steve use 0 64 1", "Steve click 3", "Steve click 1", "tick 40");
+		assertTrue(c.run("Steve use 0 64 1", "Steve inv").contains("1: 3 x COAL"));
+		String chest = c.run("Steve use 0 64 -1", "Steve inv");
+		assertTrue(chest.contains("0: 1 x BUCKET") && !chest.contains("COAL"), chest);
+	}
+
+	@Test
 	void moverIsRebuiltAfterRestart() {
 		moverBetween("CHEST");
 		c.restart();

@@ -325,7 +325,11 @@ public class MoverIOCenter {
 			}
 		}
 		
-		mi.setCachedDynamicSlot(slots);
+		// A furnace's slots depend on its state (loaded, an empty bucket in the fuel slot), so they are
+		// worked out again on every call.
+		if (!mi.getType().equals(DeviceIOType.FURNACE) && !mi.getType().equals(DeviceIOType.BLAST_FURNACE)) {
+			mi.setCachedDynamicSlot(slots);
+		}
 		return slots;
 	}
 	

@@ -16,7 +16,8 @@ public class MoverInput {
 	private Mover mover;
 	private MoverIOCenter.DeviceIOType type;
 	/**
-	 * The slots MoverIOCenter.getInSlots worked out; null until it has. Both cache names use it.
+	 * The slots MoverIOCenter.getInSlots worked out; null until it has, and always for a furnace or
+	 * blast furnace, whose slots it works out on every call. Both cache names use it.
 	 */
 	private HashSet<Integer> cachedSlots = null;
 
