@@ -234,7 +234,8 @@ class MoversTradeTest {
 		put("mt give Steve Blueprinter", "0 64 10");
 		put("give Steve STONE", "0 64 9");
 		c.run("give Steve PAPER 1", "Steve rename Rock", "Steve use 0 64 10", "Steve click 55", "Steve click 3", "tick 20",
-				"setblock 0 64 9 DIRT", "tp Steve 0 64 12", "Steve use 0 64 10", "Steve click 55", "Steve click 8", "Steve click 55", "Steve click 7");
+				"setblock 0 64 9 CHEST", "give Steve DIAMOND 3", "Steve use 0 64 9", "Steve click 29 shift", "tp Steve 0 64 12",
+				"Steve use 0 64 10", "Steve click 55", "Steve click 8", "Steve click 55", "Steve click 7");
 		assertTrue(c.run("tick 40", "Steve inv").contains("Fail Reason: Iron Pickaxe or better missing"));
 		c.run("give Steve IRON_PICKAXE 1", "Steve click 56 shift");
 		assertTrue(c.run("tick 40", "Steve inv").contains("Fail Reason: Need STONE"));
@@ -242,5 +243,7 @@ class MoversTradeTest {
 		c.run("give Steve STONE 1", "Steve click 56 shift");
 		assertTrue(c.run("tick 40").contains("Blueprint Rock has finished printing."));
 		assertTrue(c.run("block 0 64 9").contains("STONE"));
+		// The chest in the way was broken; its contents dropped on top of the Blueprinter.
+		assertTrue(c.run("tp Steve 0 65 10", "tick", "Steve items").contains("3 x DIAMOND"));
 	}
 }

@@ -426,6 +426,14 @@ import org.joml.Vector3f;
 											for(ItemStack drop : block.getDrops()) {
 												block.getWorld().dropItem(this.getLocation().add(.5,1,.5), drop);
 											}
+											// A container's contents are dropped with it, and it is emptied, since a
+											// double chest's inventory also holds the half that stays.
+											if(block.getState() instanceof Container) {
+												for(ItemStack drop : ((Container) block.getState()).getInventory().getContents()) {
+													if(TUItems.isValid(drop)) block.getWorld().dropItem(this.getLocation().add(.5,1,.5), drop);
+												}
+												((Container) block.getState()).getInventory().setContents(new ItemStack[0]);
+											}
 										}
 										block.setType(Material.AIR);
 										if(TUMaths.isPlayerNearby(this.getLocation(), MineMain.closeDistance)) {
