@@ -90,9 +90,10 @@ class LiquidsTest {
 	/**
 	 * Deep drill at 10 64 6 in a zone of that type, pipes 11-12 64 6 to an oil refinery at 13 64 6 with its own pump.
 	 * The drill has its pickaxe (when asked); the refinery makes the drill's first lubricant from charcoal: Coal
-	 * Liquefaction, Oil Cracking, then Lubricant. The refinery's GUI is open at the end.
+	 * Liquefaction, Oil Cracking, then Lubricant (with Steve 200 blocks away, when asked). The refinery's GUI is open at
+	 * the end.
 	 */
-	String lubricatedDrill(String zone, boolean pickaxe) {
+	String lubricatedDrill(String zone, boolean pickaxe, boolean away) {
 		poweredGrid();
 		console.run("Steve /mt create rz " + zone + " 1000 20", "Steve /mt give Steve Pump 1", "Steve /mt give Steve Deep Drill 1",
 				"Steve /mt give Steve Oil Refinery 1", "give Steve IRON_PICKAXE 1", "give Steve CHARCOAL 1", "setblock 14 63 6 WATER",
@@ -103,12 +104,12 @@ class LiquidsTest {
 				"Steve inv");
 		assertTrue(out.contains("Fail Reason: Need 5 LUBRICANT"), out);
 		return out + console.run("Steve use 13 64 6", "Steve click 32", "Steve click 0", "Steve click 13", "Steve click 6", "tick 140",
-				"Steve click 13", "Steve click 0", "tick 100", "Steve click 13", "Steve click 4", "tick 100");
+				"Steve click 13", "Steve click 0", "tick 100", "Steve click 13", "Steve click 4", away ? "tp Steve 200 64 200" : "#", "tick 100");
 	}
 
 	@Test
 	void deepDrillInAnOilZoneFeedsTheRefinery() {
-		lubricatedDrill("OIL", true);
+		lubricatedDrill("OIL", true, false);
 		String out = console.run("Steve use 10 64 6", "Steve inv");
 		assertTrue(number(out, "Oil") > 0, out);
 		Matcher zone = Pattern.compile("> (\\d+) OIL").matcher(out);
@@ -120,7 +121,9 @@ class LiquidsTest {
 
 	@Test
 	void deepDrillInAnIronZoneFillsItsOutputsAndWearsItsPickaxe() {
-		lubricatedDrill("RAW_IRON", false);
+		// Steve is away while the lubricant is made; with him near, the refinery last pushed petrol, which the drill does
+		// not take.
+		lubricatedDrill("RAW_IRON", false, true);
 		String out = console.run("Steve use 10 64 6", "Steve inv");
 		assertTrue(out.contains("Fail Reason: Iron Pickaxe or better missing"), out);
 		out = console.run("Steve click 30", "Steve click 0", "tick 200", "Steve inv");
@@ -179,7 +182,7 @@ class LiquidsTest {
 
 	@Test
 	void aDrillThatEmptiesAZoneDeletesItAndMovesOnToTheNext() {
-		lubricatedDrill("RAW_IRON", false);
+		lubricatedDrill("RAW_IRON", false, false);
 		console.run("Steve /mt remove rz", "Steve /mt create rz RAW_GOLD 2 20", "Steve /mt create rz RAW_COPPER 1000 20");
 		String out = console.run("Steve use 10 64 6", "Steve click 30", "Steve click 0", "tick 200", "Steve inv");
 		assertTrue(out.contains("18: 1 x RAW_GOLD") && out.contains("19: 1 x RAW_GOLD"), out);

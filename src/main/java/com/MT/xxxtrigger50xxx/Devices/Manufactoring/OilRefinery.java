@@ -531,16 +531,17 @@ public class OilRefinery extends Device{
 	private static ItemStack coal = new ItemStack(Material.COAL);
 	private static ItemStack charcoal = new ItemStack(Material.CHARCOAL);
 	
-	private transient HashSet<Device> connectedDeviceCache = null;
+	private transient HashMap<LiquidType, HashSet<Device>> connectedDeviceCache = null;
 	private boolean moveLiquid(LiquidType type, HashSet<Device> devices) {
 		if(getStoredLiquid(type) == 0) return false;
 		
-		// refresh the cache while a player is close, otherwise reuse it
-		if(TUMaths.isPlayerNearby(this.getLocation(), 64.0) || connectedDeviceCache == null) {
-			connectedDeviceCache = LiquidUtil.getConnectedDevices(getLocation().getBlock(), type);
+		// refresh the cache (one per liquid type) while a player is close, otherwise reuse it
+		if(connectedDeviceCache == null) connectedDeviceCache = new HashMap<LiquidType, HashSet<Device>>();
+		if(TUMaths.isPlayerNearby(this.getLocation(), 64.0) || connectedDeviceCache.get(type) == null) {
+			connectedDeviceCache.put(type, LiquidUtil.getConnectedDevices(getLocation().getBlock(), type));
 		}
 		devices.clear();
-		devices.addAll(connectedDeviceCache);
+		devices.addAll(connectedDeviceCache.get(type));
 		
 		
 		for(Device device: new ArrayList<Device>(devices)) {
