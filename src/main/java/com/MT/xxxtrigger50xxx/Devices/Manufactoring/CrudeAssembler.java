@@ -323,13 +323,14 @@ public class CrudeAssembler extends Device {
         HashMap<NamespacedKey,Integer> extracted = new HashMap<>();
         for (ItemStack item : new ArrayList<ItemStack>(items.keySet())) {
             if (MineItems.isMinetorioItem(item) == false) {continue;}
+            int count = items.get(item);
             for (NamespacedKey key : item.getItemMeta().getPersistentDataContainer().getKeys()) {
                 // The generic marker keys are present on every such item and would make every item
                 // match every other, so they are never counted.
                 if (MineItems.isMinetorioItemKey.equals(key) || Device.isDeviceItemKey.equals(key)) {continue;}
                 String stringKey = key.getKey();
                 if (stringKey.contains("mt_")) {
-                    extracted.put(key,extracted.getOrDefault(key,0) + items.get(item));
+                    extracted.put(key,extracted.getOrDefault(key,0) + count);
                     items.remove(item);
                 }
             }
