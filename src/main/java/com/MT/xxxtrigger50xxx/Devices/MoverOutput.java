@@ -162,9 +162,9 @@ public class MoverOutput {
                             return rightStack == null;
                         }
                     }
-                    // Without a motor, or with any other motor type, either free lane reports
-                    // space.
-                    return true;
+                    // Without a motor addStack places only in the right lane, so only that lane
+                    // reports space.
+                    return rightStack == null;
                 } else {
                     // Need to check which lane they are in
                     Location center = TUMaths.centerLocation(this.mover.getLocation(), 0);
