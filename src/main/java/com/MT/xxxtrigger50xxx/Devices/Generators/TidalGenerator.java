@@ -195,8 +195,8 @@ public class TidalGenerator extends Device
 		if(lastTidalCount > 0) {
 			tidalLoss = lastTidalCount*0.1;
 			if(tidalLoss > 1) {tidalLoss = 1;}
-			lastTidalLoss = tidalLoss;
 		}
+		lastTidalLoss = tidalLoss;
 		lastEff = eff;
 		// Each factor truncates. Example: 10 with both trapdoors gives 10; 25 of 50 water gives 5;
 		// river gives 4; one neighbour gives (int)3.6 = 3; tide 0.5 gives 1.
