@@ -242,7 +242,7 @@ public class AutoBreeder extends Device
 						
 						setConsumingPower(true);
 						
-						logItem(feedStack, -feedStack.getAmount());
+						logItem(feedStack, -1);
 						
 						TUMaths.removeStackAmount(getInventory(), feedStack, 1);
 						// Keeps the stack from the input snapshot in step with the inventory, so
