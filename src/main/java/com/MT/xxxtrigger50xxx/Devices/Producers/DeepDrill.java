@@ -446,7 +446,7 @@ public class DeepDrill extends Device{
 				for(Block block : TUMaths.getNearbyBlocks6Sided(this.getLocation().getBlock())){
 					if(Pipe.isPipe(block)){
 						Pipe pipe = (Pipe) block.getMetadata("MT-Pipe").get(0).value();
-						pipe.getLine().addLiquidType(LiquidType.STEAM);
+						pipe.getLine().addLiquidType(liquidType);
 						pipe.getLine().decorTickPipeLine();
 					}
 				}
