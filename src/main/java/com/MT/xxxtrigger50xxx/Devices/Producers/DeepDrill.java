@@ -85,7 +85,7 @@ public class DeepDrill extends Device{
 	}
 	
 	/**
-	 * Amount of required liquid used per mined item. The fail text in action() repeats 5
+	 * Amount of required liquid used per mined item or oil fill. The fail text in action() repeats 5
 	 * literally, so keep the two in step.
 	 */
 	public static int neededLiquid = 5;
@@ -208,7 +208,7 @@ public class DeepDrill extends Device{
 							
 							this.getGrid().consumePower(this, this.getActionPower());
 							this.setConsumingPower(true);
-							this.removeLiquid(requiredType, 10);
+							this.removeLiquid(requiredType, DeepDrill.neededLiquid);
 							MineUtil.damageItemStack(picks.get(0), this.getLocation(), this.getInventory());
 							
 							if(TUMaths.isPlayerNearby(this.getLocation(), MineMain.closeDistance)){
