@@ -443,9 +443,8 @@ public class CrudeAssembler extends Device {
 
 
           pd.setGroceryList(  newIngs ,neededPDCS, recipe.getResult(), deviceName);
-          // This message is only sent for a recipe whose ingredients are all liquids, since the
-          // list is checked before the missing amounts.
-          if (ings.size() == 0 && this.lastIngredients2.size() == 0) {
+          // Sent when nothing is missing.
+          if (newIngs.size() == 0 && neededPDCS.size() == 0) {
               MineUtil.sendMessage(player, LocaleUtil.messageText("Assembler_Has_Ingredients"));
           }
 
