@@ -384,6 +384,7 @@ import org.joml.Vector3f;
 							for(Location loc : this.pasteCache.keySet()) {
 								BlockData bd = this.pasteCache.get(loc);
 								boolean replaceBlock = this.needsReplaced(loc, bd);
+								boolean brokeBlock = false;
 								// Switches to false if the player cant build here.
 								if(!MinetorioListener.canBuild(this, loc)) {
 									replaceBlock = false;
@@ -436,6 +437,7 @@ import org.joml.Vector3f;
 											}
 										}
 										block.setType(Material.AIR);
+										brokeBlock = true;
 										if(TUMaths.isPlayerNearby(this.getLocation(), MineMain.closeDistance)) {
 											block.getWorld().playSound(block.getLocation(), Sound.BLOCK_CALCITE_BREAK, 1.0F, 1.0F);
 										}
@@ -480,7 +482,10 @@ import org.joml.Vector3f;
 										// A missing item leaves the location in the cache, so it
 										// is retried on later ticks. It does not count against the
 										// 3-action budget, so one missing material does not stall
-										// the other blocks.
+										// the other blocks, unless a block was broken for it.
+										if(brokeBlock && --blocksActions <= 0) {
+											break;
+										}
 										continue;
 									}
 									// We have a needed block.
