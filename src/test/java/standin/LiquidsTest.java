@@ -120,6 +120,16 @@ class LiquidsTest {
 	}
 
 	@Test
+	void aDrillTakesNoMoreOilThanItsZoneHolds() {
+		lubricatedDrill("RAW_IRON", false, false);
+		// Basic Oil Cracking after the 20 petrol made so far: at most 360 more from the charcoal's other 180 oil and 40
+		// from the zone's 20.
+		String out = console.run("Steve /mt remove rz", "Steve /mt create rz OIL 20 20", "Steve click 13", "Steve click 1",
+				"Steve use 10 64 6", "Steve click 30", "Steve click 0", "tick 1200", "Steve use 13 64 6", "Steve inv");
+		assertTrue(number(out, "Petroleum") <= 420, out);
+	}
+
+	@Test
 	void deepDrillInAnIronZoneFillsItsOutputsAndWearsItsPickaxe() {
 		// Steve is away while the lubricant is made; with him near, the refinery last pushed petrol, which the drill does
 		// not take.

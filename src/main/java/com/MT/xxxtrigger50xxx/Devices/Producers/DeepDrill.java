@@ -197,9 +197,9 @@ public class DeepDrill extends Device{
 
 					}else{
 						
-						// Extracts exactly the free tank space. For example, max 500 with 120
-						// stored gives 380.
-						int needed = this.getMaxLiquid(LiquidType.OIL) - this.getStoredLiquid(LiquidType.OIL);
+						// Extracts the free tank space, or what the zone has left if that is less.
+						// For example, max 500 with 120 stored gives 380.
+						int needed = Math.min(this.getMaxLiquid(LiquidType.OIL) - this.getStoredLiquid(LiquidType.OIL), rz.getStoredResource());
 						
 						if(needed > 0){
 							
