@@ -246,4 +246,18 @@ class MoversTradeTest {
 		// The chest in the way was broken; its contents dropped on top of the Blueprinter.
 		assertTrue(c.run("tp Steve 0 65 10", "tick", "Steve items").contains("3 x DIAMOND"));
 	}
+
+	@Test
+	void aDeviceTheBlueprinterBreaksIsRemoved() {
+		grid(5);
+		put("mt give Steve Blueprinter", "0 64 10");
+		put("give Steve STONE", "0 64 9");
+		c.run("give Steve PAPER 1", "Steve rename Rock", "Steve use 0 64 10", "Steve click 55", "Steve click 3", "tick 20",
+				"setblock 0 64 9 AIR", "mt give Steve Battery 1", "Steve hold 2", "Steve place 0 64 9", "give Steve IRON_PICKAXE 1",
+				"give Steve STONE 1", "tp Steve 0 64 12", "Steve use 0 64 10", "Steve click 55", "Steve click 8", "Steve click 56 shift",
+				"Steve click 57 shift", "Steve click 7");
+		assertTrue(c.run("tick 40").contains("Blueprint Rock has finished printing."));
+		// Only the grid's battery at 4 64 4 is left.
+		assertTrue(c.run("mt device count").contains("Battery: 1"));
+	}
 }

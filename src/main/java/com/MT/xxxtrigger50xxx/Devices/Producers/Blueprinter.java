@@ -415,12 +415,14 @@ import org.joml.Vector3f;
 											mtItem = true;
 											device.dropInventory();
 											loc.getWorld().dropItem(this.getLocation().add(.5,1,.5), device.getDeviceStack());
+											device.removeDevice();
 										}
 										Mover mover = Mover.getMover(loc);
 										if(mover != null) {
 											// Dirty, but forces the blueprinter to use a different path
 											mtItem = true;
 											loc.getWorld().dropItem(this.getLocation().add(.5,1,.5), MineItems.getIndustrialItem("Mover"));
+											mover.removeMover();
 										}
 										Block block = loc.getBlock();
 										if(!mtItem) {
