@@ -5,12 +5,12 @@ import com.MT.triggersUtility.ChatInput;
 import org.bukkit.entity.Player;
 
 class ItemMenuChatInput extends ChatInput {
-    final ItemMenu.SearchButton outer;
+    final ItemMenu.SearchButton searchButton;
     private final Player player;
 
-    public ItemMenuChatInput(ItemMenu.SearchButton outer, String startMessage, boolean numbersOnly, Player player) {
+    public ItemMenuChatInput(ItemMenu.SearchButton searchButton, String startMessage, boolean numbersOnly, Player player) {
         super(startMessage, numbersOnly);
-        this.outer = outer;
+        this.searchButton = searchButton;
         this.player = player;
     }
 
