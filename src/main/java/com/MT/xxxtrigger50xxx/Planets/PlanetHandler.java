@@ -402,7 +402,7 @@ public class PlanetHandler implements Listener{
 	}
 
 	@EventHandler
-	public void onInteract3(PlayerInteractEvent event) {
+	public void onPhaseRelayUse(PlayerInteractEvent event) {
 		if(event.getAction().equals(Action.RIGHT_CLICK_AIR) || event.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 			if(event.getItem() != null) {
 				PhaseRelay relay = MineItems.getPhaseRelay(event.getItem());
