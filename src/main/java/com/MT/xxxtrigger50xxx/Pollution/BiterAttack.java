@@ -76,17 +76,17 @@ public class BiterAttack {
 				return;
 			}
 			int xR = TUMaths.rollRange(16, 32);
-			int yR = TUMaths.rollRange(16, 32);
+			int zR = TUMaths.rollRange(16, 32);
 			if (TUMaths.rollRange(0, 1) == 0) {
 				xR *= -1;
 			}
 			if (TUMaths.rollRange(0, 1) == 0) {
-				yR *= -1;
+				zR *= -1;
 			}
 			// Location.add changes the caller's location in place, so after this call "from"
 			// points at the offset spot too. The gather point is the highest block there plus one,
 			// 16 to 32 blocks away on each of x and z, with a random sign for each.
-			Location loc = from.getWorld().getHighestBlockAt(from.add(xR, 0, yR)).getLocation().add(0, 1, 0);
+			Location loc = from.getWorld().getHighestBlockAt(from.add(xR, 0, zR)).getLocation().add(0, 1, 0);
 			ba = new BiterAttack(loc);
 		}
 		ba.addBiter(biterType);
