@@ -74,8 +74,8 @@ public class MoverOutput {
     }
 
     public Inventory getInventory() {
-        // Once set, the inventory is returned without looking up the device again; the shown code
-        // never resets a non-null cache.
+        // Once set, the inventory is returned without looking up the device again; nothing
+        // resets a non-null cache.
         if (cachedInv != null) {
             return cachedInv;
         }
