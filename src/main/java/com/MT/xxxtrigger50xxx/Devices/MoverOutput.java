@@ -257,7 +257,7 @@ public class MoverOutput {
                 if (dmg.getDamage() > 0) {
                     dmg.setDamage(0);
                     checkStack = itemToAdd.clone();
-                    checkStack.setItemMeta((ItemMeta) dmg);
+                    checkStack.setItemMeta(dmg);
                 }
             }
         }
@@ -290,7 +290,7 @@ public class MoverOutput {
                                 if (dmg.getDamage() > 0) {
                                     stack = stack.clone();
                                     dmg.setDamage(0);
-                                    stack.setItemMeta((ItemMeta) dmg);
+                                    stack.setItemMeta(dmg);
                                 }
                             }
                         }
@@ -527,7 +527,7 @@ public class MoverOutput {
         if (!this.getMover().stackLimitOverride) {
             if (getType().equals(MoverIOCenter.DeviceIOType.CRAFTER) || getType().equals(MoverIOCenter.DeviceIOType.AUTODEVICE)) {
                 // Handle Crafter stack sizes
-                stackSize = (int) Math.floor((double) stackSize / (double) 8);
+                stackSize = (int) Math.floor((double) stackSize / 8);
                 if (stackSize < 0) {
                     stackSize = 1;
                 } else {
