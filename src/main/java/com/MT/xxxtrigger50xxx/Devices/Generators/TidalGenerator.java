@@ -183,7 +183,7 @@ public class TidalGenerator extends Device
 		}
 		if(isPlayerNear) {
 			// One is subtracted for this generator itself.
-			lastTidalCount = Device.getNearbyDevicesByType(this.getLocation(), 15, "Tidal Generator").size()-1;
+			lastTidalCount = Device.getNearbyDevicesByType(this.getLocation(), crowdingDistance, "Tidal Generator").size()-1;
 			rescan--;
 			if(rescan <= 0) {
 				waterSize = Pump.calculateLiquidBlocks(getLocation(), requiredWater, Material.WATER, 5);
