@@ -28,7 +28,6 @@ import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Lightable;
 import org.bukkit.block.data.Openable;
 import org.bukkit.block.data.Powerable;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
@@ -347,7 +346,7 @@ public class RedstoneEmitter extends Device
 			loseConnections();
 			connectedLocations.clear();
 			updateUI();
-			MineUtil.sendMessage((CommandSender) event.getWhoClicked(), LocaleUtil.messageText("RE_Cleared"));
+			MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("RE_Cleared"));
 			lastPower = 0;
 		}
 		
