@@ -177,15 +177,14 @@ public class Importer extends Device{
 				}
 				
 				for(int i = 0; i <= 1; i++) {
-					Exporter exporter = lowest;
-					ItemStack exportStack = exporter.getInputStack(this.getTargetItem());
-					if(!(exporter.getPrice() + getTax(this, exporter) > this.getFunds())) {
+					ItemStack exportStack = lowest.getInputStack(this.getTargetItem());
+					if(!(lowest.getPrice() + getTax(this, lowest) > this.getFunds())) {
 						if(exportStack == null || this.getOutputSlot() == -1) return;
 						ItemStack stack = exportStack.clone();
 						stack.setAmount(1);
 						exportStack.setAmount(exportStack.getAmount()-1);
-						exporter.setFunds(TUMaths.roundDouble(exporter.getFunds() + exporter.getPrice(), 2));
-						this.setFunds(TUMaths.roundDouble(this.getFunds() - (exporter.getPrice() + getTax(this, exporter)), 2));
+						lowest.setFunds(TUMaths.roundDouble(lowest.getFunds() + lowest.getPrice(), 2));
+						this.setFunds(TUMaths.roundDouble(this.getFunds() - (lowest.getPrice() + getTax(this, lowest)), 2));
 						this.getInventory().setItem(this.getOutputSlot(), stack);
 					}
 				}
