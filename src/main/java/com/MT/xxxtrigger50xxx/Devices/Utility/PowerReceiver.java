@@ -451,9 +451,9 @@ public class PowerReceiver extends Device
 		// equal the one rendered.
 		HashMap<ItemStack, PowerProvider> stacks = new HashMap<ItemStack, PowerProvider>();
 		
-		class leaderScroller extends TUInterfaceScrolling
+		class providerScroller extends TUInterfaceScrolling
 		{
-			public leaderScroller(String name, int rows) {
+			public providerScroller(String name, int rows) {
 				super(name, rows);
 			}
 
@@ -501,7 +501,7 @@ public class PowerReceiver extends Device
 			}
 		}
 		
-		leaderScroller face = new leaderScroller(ChatColor.GOLD + "" + ChatColor.BOLD +"Power Provider Selector", 6);
+		providerScroller face = new providerScroller(ChatColor.GOLD + "" + ChatColor.BOLD +"Power Provider Selector", 6);
 		
 		// Bottom row is gold panes, except 47 (left scroll), 49 (return) and 51 (right scroll).
 		for(int i = 45; i <= 53; i++)
