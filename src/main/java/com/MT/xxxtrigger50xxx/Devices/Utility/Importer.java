@@ -231,7 +231,7 @@ public class Importer extends Device{
 	
 	@Override
 	public void recreateInv() {
-		inv =  inv = TUInventory.createInventory(MineItems.uiTitle() + this.deviceName, 6, this.deviceName);
+		inv = TUInventory.createInventory(MineItems.uiTitle() + this.deviceName, 6, this.deviceName);
 	}
 	
 	@Override

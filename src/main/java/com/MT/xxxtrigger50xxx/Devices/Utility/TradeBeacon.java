@@ -131,7 +131,7 @@ public class TradeBeacon extends Device{
 		
 		// Replaces the previous ship's trades entirely.
 		merchant.setRecipes(recipes); 
-		nextTrade = TUMaths.rollRange(1800, 2700);;
+		nextTrade = TUMaths.rollRange(1800, 2700);
 		orbitTime = TUMaths.rollRange(300, 600); //gives the ship 5-10 minutes to dock and undock
 	}
 	
@@ -147,7 +147,7 @@ public class TradeBeacon extends Device{
 			int minutes = nextTrade/60;
 			// Adds up to ±25% noise, so the wait is only approximate. For example, 1500 counts
 			// left gives 25 minutes, shown as roughly 19 to 31.
-			minutes = (minutes+=TUMaths.rollRange(-minutes*0.25, minutes*0.25));
+			minutes+=TUMaths.rollRange(-minutes*0.25, minutes*0.25);
 			
 			if(timeCooldown>0){
 				//fail safe incase they spam right click
