@@ -88,8 +88,7 @@ public class MTRecipe extends Saveable {
 
    public ItemStack getResult() {
       if (this.cachedResult == null) {
-         ItemStack stack = TUItems.createStackFromString(this.resultSTR);
-         this.cachedResult = stack;
+         this.cachedResult = TUItems.createStackFromString(this.resultSTR);
       }
 
       // Returns a clone, so callers cannot alter the cached result.
