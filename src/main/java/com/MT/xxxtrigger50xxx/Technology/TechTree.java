@@ -75,10 +75,9 @@ public class TechTree {
         techs = config.getConfigurationSection("Technologies");
         // If there is no Technologies section, the tree stays empty.
         if (techs == null) return;
-        for (String entryKey : techs.getKeys(false)) {
-            ConfigurationSection entry = techs.getConfigurationSection(entryKey);
+        for (String techName : techs.getKeys(false)) {
+            ConfigurationSection entry = techs.getConfigurationSection(techName);
             if (entry == null) continue;
-            String techName = entryKey;
             // The "Example" entry is a template in tech.yml and is never registered.
             if (techName.equals("Example")) continue;
 
