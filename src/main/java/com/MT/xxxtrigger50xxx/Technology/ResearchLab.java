@@ -118,8 +118,7 @@ public class ResearchLab extends Device {
 			lore.add(" ");
 			lore.add(MineItems.whiteBold() + " Requirements");
 			
-			String tech = research;
-			for (String req : TechTree.getTechRequirements(tech)) {
+			for (String req : TechTree.getTechRequirements(research)) {
 				if (pd.hasTech(req)) {
 					lore.add(ChatColor.GREEN + "  " + checkMark + " " + req);
 				} else {
@@ -127,11 +126,11 @@ public class ResearchLab extends Device {
 				}
 			}
 			
-			ArrayList<ItemStack> sciencePacks = TechTree.getRequirementStacks(tech);
+			ArrayList<ItemStack> sciencePacks = TechTree.getRequirementStacks(research);
 			// The price is read from the first requirement stack and shown on every pack line, so
 			// the requirement list must not be empty.
 			int basePackPrice = sciencePacks.get(0).getAmount();
-			int packAmountNeeded = basePackPrice - pd.getTechConsumedItems(tech);
+			int packAmountNeeded = basePackPrice - pd.getTechConsumedItems(research);
 			
 			ChatColor packColor = ChatColor.WHITE;
 			// Shown colours: white when nothing is consumed, and yellow with the remainder when
