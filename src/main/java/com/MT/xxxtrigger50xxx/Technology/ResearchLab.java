@@ -178,7 +178,7 @@ public class ResearchLab extends Device {
 		// Slot 4 is the information item placed by updateUI.
 		if (event.getSlot() == 4) {
 			openResearchSelect((Player) event.getWhoClicked(), this);
-			((Player) event.getWhoClicked()).playSound((Player) event.getWhoClicked(), Sound.UI_BUTTON_CLICK, 1, 1);
+			((Player) event.getWhoClicked()).playSound(event.getWhoClicked(), Sound.UI_BUTTON_CLICK, 1, 1);
 		}
 	}
 	
