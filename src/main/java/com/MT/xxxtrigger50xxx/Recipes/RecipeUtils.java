@@ -1528,7 +1528,7 @@ public class RecipeUtils {
 		
 	}
 	
-	public static void openRecipeViewer(Player player,  MTRecipe.RecipeType filter, String from, MTRecipe forcedRecipe, boolean interacting, ItemStack vanillaRecipe) {
+	public static void openRecipeViewer(Player player,  MTRecipe.RecipeType filter, String from, MTRecipe forcedRecipe, boolean inEditMode, ItemStack vanillaRecipe) {
 		
 		MainMenu.lastMenu.put(player.getUniqueId(), "Recipes");
 		
@@ -1543,8 +1543,6 @@ public class RecipeUtils {
 		
 		final boolean canEdit = canEditOp;
 				
-		final boolean inEditMode = interacting;
-		
 		ItemStack oPane = MainMenu.createGoldPane();
 		ItemStack wPane = MainMenu.createWhitePane();
 		PlayerData pd = PlayerData.getPlayerData(player.getUniqueId().toString());
@@ -1811,7 +1809,7 @@ public class RecipeUtils {
 		} 
 		
 		
-		final RecipeViewerScroller face = new RecipeViewerScroller(MineItems.uiTitle() + LocaleUtil.uiText("RM_Title"), 6, forcedRecipe, vanillaRecipe, deviceStacks, key, recipeComps, interacting, canEdit, oPane);
+		final RecipeViewerScroller face = new RecipeViewerScroller(MineItems.uiTitle() + LocaleUtil.uiText("RM_Title"), 6, forcedRecipe, vanillaRecipe, deviceStacks, key, recipeComps, inEditMode, canEdit, oPane);
 		
 		// The gold frame covers the top row, the left and right columns, and row 36–44. This is
 		// why slot 42 already has a component when it is not in edit mode.
@@ -2019,7 +2017,7 @@ public class RecipeUtils {
 			
 		}	face.addComponent(new craftedATComp(38, getCraftedAtStack(type, canEdit, inEditMode)));
 
-		if (interacting) {
+		if (inEditMode) {
 			
 			class newRecipeComp extends TUIComponent {
 		
@@ -2078,7 +2076,7 @@ public class RecipeUtils {
 			String mode = LocaleUtil.uiText("RM_Button_Mode_View");
 			Material mat = Material.BOOK;
 			
-			if (interacting) {
+			if (inEditMode) {
 				
 				mode = LocaleUtil.uiText("RM_Button_Mode_Edit");
 				mat = Material.WRITABLE_BOOK;
@@ -2109,7 +2107,7 @@ public class RecipeUtils {
 					
 					player.playSound(player.getLocation(), Sound.BLOCK_BAMBOO_WOOD_BUTTON_CLICK_ON, 0.5f, 1.0f);
 					// Reopens with the edit flag flipped and keeps the current selection.
-					openRecipeViewer(player, filter, from, face.selectedData, !interacting);
+					openRecipeViewer(player, filter, from, face.selectedData, !inEditMode);
 					
 				}
 				
@@ -2286,7 +2284,7 @@ public class RecipeUtils {
 				
 				recipeFilter.put(player.getUniqueId(), newFilter);
 				
-				openRecipeViewer(player, newFilter, from, forcedRecipe, interacting);
+				openRecipeViewer(player, newFilter, from, forcedRecipe, inEditMode);
 				
 			}
 
@@ -2307,7 +2305,7 @@ public class RecipeUtils {
 					
 				}
 				
-				openRecipeViewer(player, filter, from, forcedRecipe, interacting);
+				openRecipeViewer(player, filter, from, forcedRecipe, inEditMode);
 				
 			}
 			
