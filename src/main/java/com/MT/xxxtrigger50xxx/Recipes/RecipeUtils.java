@@ -1621,15 +1621,13 @@ public class RecipeUtils {
 				}
 				
 				// slot is already the absolute index into deviceStacks (page * 9 + position).
-				int effectiveSlot = slot;
-				
-				if (deviceStacks.size() <= effectiveSlot) {
+				if (deviceStacks.size() <= slot) {
 					
 					return null;
 					
 				}
 				
-				ItemStack stack = deviceStacks.get(effectiveSlot).getResult().clone();
+				ItemStack stack = deviceStacks.get(slot).getResult().clone();
 				
 				ArrayList<String> newLore = new ArrayList<String>();
 				
