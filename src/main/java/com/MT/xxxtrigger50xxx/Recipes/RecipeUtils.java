@@ -436,13 +436,13 @@ public class RecipeUtils {
 						
 						if (permLocked.containsKey(recipe)) {							
 							
-							TUItems.addLore(stack, ChatColor.RED + "" + "" + "" + "" + "" + "" + "" + "" + "❌ " + MineMain.permissionMask + " (" + MineUtil.getPermissionMask(permLocked.get(recipe)) + ")");
+							TUItems.addLore(stack, ChatColor.RED + "❌ " + MineMain.permissionMask + " (" + MineUtil.getPermissionMask(permLocked.get(recipe)) + ")");
 							
 						}
 						
 						if (techLocked.containsKey(recipe)) {
 							
-							TUItems.addLore(stack, ChatColor.RED + "" + "" + "" + "" + "" + "" + "" + "" + "❌ Technology Locked (" + techLocked.get(recipe) + ")");
+							TUItems.addLore(stack, ChatColor.RED + "❌ Technology Locked (" + techLocked.get(recipe) + ")");
 							
 						}
 						
@@ -1676,8 +1676,8 @@ public class RecipeUtils {
 				if (canEdit && inEditMode) {
 					
 					newLore.add(" ");
-					newLore.add(String.valueOf(ChatColor.GOLD) + " Middle Click: " + String.valueOf(ChatColor.WHITE) + "Set as Recipe Ingredients");
-					newLore.add(String.valueOf(ChatColor.GOLD) + " Right Click: " + String.valueOf(ChatColor.WHITE) + "Delete Item");
+					newLore.add(ChatColor.GOLD + " Middle Click: " + ChatColor.WHITE + "Set as Recipe Ingredients");
+					newLore.add(ChatColor.GOLD + " Right Click: " + ChatColor.WHITE + "Delete Item");
 					
 				}
 				
