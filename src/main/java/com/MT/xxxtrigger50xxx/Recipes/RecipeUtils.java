@@ -2590,8 +2590,6 @@ public class RecipeUtils {
 			// again does not register the same key twice.
 			if (Bukkit.getRecipe(crudeKey) == null) {
 				
-				Recipe crudeRecipe = Bukkit.getRecipe(crudeKey);
-				
 				ItemStack resultStack = (new CrudeAssembler(null)).getDeviceStack();
 				
 				ShapedRecipe recipe = new ShapedRecipe(crudeKey, resultStack);
