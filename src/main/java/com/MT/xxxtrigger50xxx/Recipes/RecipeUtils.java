@@ -675,8 +675,8 @@ public class RecipeUtils {
 			
 		}
 		
-		// The caller's list is always emptied afterwards. This is why the uranium list at 647 can
-		// be reused for the locomotive at 652 without its old entries.
+		// The caller's list is always emptied afterwards. This is why the uranium list in
+		// addDefaultDeviceRecipes can be reused for the locomotive without its old entries.
 		ings.clear();
 		
 	}
@@ -770,7 +770,7 @@ public class RecipeUtils {
 		ings.add(MineItems.getIndustrialItem("Flint Powder", 2));
 		
 		// An explicit name keeps this GUNPOWDER ADVANCED recipe from sharing the derived ID of the
-		// charcoal and sulfur gunpowder recipe at 1327. Otherwise the second one would be skipped
+		// charcoal and sulfur gunpowder recipe below. Otherwise the second one would be skipped
 		// as already existing.
 		addDefaultRecipe(new ItemStack(Material.GUNPOWDER), ings, MTRecipe.RecipeType.ADVANCED, true, "default_Gunpowder_From_Flintpowder_ADVANCED");
 		
