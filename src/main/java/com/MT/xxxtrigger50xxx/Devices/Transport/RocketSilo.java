@@ -574,7 +574,7 @@ public class RocketSilo extends Device {
 		Bukkit.getServer().getPluginManager().callEvent(new RocketLaunchEvent(this));
 		
 		getLocation().getWorld().playSound(getLocation(), Sound.BLOCK_VAULT_REJECT_REWARDED_PLAYER, 2f, (float) 0.25);		
-		// The flight starts 20 ticks after the launch sound. Both closures start together, and the
+		// The flight starts 20 ticks after the launch sound. Both tasks start together, and the
 		// displays are removed removeAfter (200) ticks later.
 		Bukkit.getScheduler().runTaskLater(MineMain.getPlugin(), () -> {
 			getLocation().getWorld().playSound(getLocation(), Sound.ENTITY_MINECART_RIDING, 5, (float) 0.5);
@@ -583,11 +583,11 @@ public class RocketSilo extends Device {
 			double acceleration = 0.05;
 			double maxYIncrement = 100;
 
-			// The movement closure runs every 2 ticks. The second closure runs every 20 ticks,
+			// The flight task runs every 2 ticks. The pad-heat task runs every 20 ticks,
 			// which is once per second.
-			new RocketSiloClosure(this, initialYIncrement, acceleration, maxYIncrement, displays, removeAfter).runTaskTimer(MineMain.getPlugin(), 0L, 2L);
+			new RocketFlightTask(this, initialYIncrement, acceleration, maxYIncrement, displays, removeAfter).runTaskTimer(MineMain.getPlugin(), 0L, 2L);
 			
-			new RocketSiloClosure2(this).runTaskTimer(MineMain.getPlugin(), 0L, 20L);
+			new LaunchPadHeatTask(this).runTaskTimer(MineMain.getPlugin(), 0L, 20L);
 			
 			Bukkit.getScheduler().runTaskLater(MineMain.getPlugin(), () -> {
 				for (BlockDisplay display : displays)

@@ -9,12 +9,12 @@ import org.bukkit.scheduler.BukkitRunnable;
  * The launch pad's heat after a launch (once a second for 30 seconds): living things on the 5x5 pad
  * are hurt and set on fire, ash and smoke rise, and the pad's blocks are cooked once.
  */
-public class RocketSiloClosure2 extends BukkitRunnable {
+public class LaunchPadHeatTask extends BukkitRunnable {
 
 	private RocketSilo silo;
 	private int seconds = 0;
 
-	public RocketSiloClosure2(RocketSilo silo) {
+	public LaunchPadHeatTask(RocketSilo silo) {
 		this.silo = silo;
 	}
 

@@ -13,7 +13,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * acceleration up to the maximum, and living things near the rocket are burnt. Stops after
  * removeAfter ticks; RocketSilo removes the displays.
  */
-public class RocketSiloClosure extends BukkitRunnable {
+public class RocketFlightTask extends BukkitRunnable {
 
 	private RocketSilo silo;
 	private double yIncrement;
@@ -23,7 +23,7 @@ public class RocketSiloClosure extends BukkitRunnable {
 	private int removeAfter;
 	private int ticks = 0;
 
-	public RocketSiloClosure(RocketSilo silo, double initialYIncrement, double acceleration, double maxYIncrement, List<BlockDisplay> displays, int removeAfter) {
+	public RocketFlightTask(RocketSilo silo, double initialYIncrement, double acceleration, double maxYIncrement, List<BlockDisplay> displays, int removeAfter) {
 		this.silo = silo;
 		this.yIncrement = initialYIncrement;
 		this.acceleration = acceleration;
