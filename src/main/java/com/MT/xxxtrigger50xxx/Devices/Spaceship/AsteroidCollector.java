@@ -190,8 +190,8 @@ public class AsteroidCollector extends Device
 			{
 				//Take some of the chunk
 				
-				ItemStack gas = getPickaxe();
-				if(gas == null)
+				ItemStack pickaxe = getPickaxe();
+				if(pickaxe == null)
 				{
 					setFailReason("Missing iron or better pickaxe");
 					return;
@@ -209,7 +209,7 @@ public class AsteroidCollector extends Device
 				
 				sto.setAmount(amt);
 				// The pickaxe loses durability equal to the amount taken.
-				MineUtil.damageItemStack(gas, getLocation(), getInventory(), amt);
+				MineUtil.damageItemStack(pickaxe, getLocation(), getInventory(), amt);
 				
 				
 				target.setStoredAmount(target.getStoredAmount()-amt);
