@@ -561,7 +561,7 @@ public class ShipCore extends Device{
 		double distance = getSpacePosition() / 5;
 		double sunAngle = -35;
 		double sunSolarSize = 2;
-		Location sunLocation = getLocationOnCircle(this.getLocationREADONLY(), MineMain.chunkViewDistance * 0.7, adjustPlanetAngle(sunAngle - facing - 90, (Planet)null)).add(0, -16, 0);
+		Location sunLocation = getLocationOnCircle(this.getLocationREADONLY(), MineMain.chunkViewDistance * 0.7, adjustPlanetAngle(sunAngle - facing - 90, null)).add(0, -16, 0);
 		
 		if(!MinetorioListener.isPlayerNearby2DOPT(sunLocation, MineMain.chunkViewDistance) || distance > 1000) {
 			if(sun != null) {

@@ -276,7 +276,7 @@ public class HumanTeleporter extends Device {
 
 					// Only this end's environment is checked. For example, 150 becomes 75.
 					if(worldType.equals("NETHER") && lastTPPrice != 0) {
-						lastTPPrice = (int) (lastTPPrice / 2); // Nether travel is cheaper
+						lastTPPrice = lastTPPrice / 2; // Nether travel is cheaper
 					}
 					
 				}

@@ -634,7 +634,7 @@ public class RocketSilo extends Device {
 
 				// Particles ramp up by one per tick until they reach 10. Speed reaches its cap of
 				// 1 at tick 50.
-				int particleCount = (int) Math.min(10, tick / 1); // Increase particle count over time, capped at 10
+				int particleCount = Math.min(10, tick / 1); // Increase particle count over time, capped at 10
 				double speed = Math.min(1, tick * 0.02); // Increase speed over time, capped at 1
 
 				double yoffset = -0.08 * tick;
