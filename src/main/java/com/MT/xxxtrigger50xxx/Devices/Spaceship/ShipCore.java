@@ -221,8 +221,6 @@ public class ShipCore extends Device{
 					movingInSpace = false;
 					sendOwnerMessage(this.getShipName()+" has arrived at "+orbitTarget.getPlanetName());
 				}
-				double currentPosition = this.getSpacePosition();
-				double orbitLocation = orbitTarget.getStartPlanetDistance();
 			}
 		}
 		
