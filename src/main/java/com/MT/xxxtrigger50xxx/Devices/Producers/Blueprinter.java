@@ -320,10 +320,10 @@ import org.joml.Vector3f;
 				                    }
 				                    else {
 				                    	// Yellow and red displays get their block 10 ticks later
-				                    	// through BlueprinterClosure2. They are removed after 19
+				                    	// through PreviewBlockSetter. They are removed after 19
 				                    	// ticks instead of 10, so they stay visible for a while
 				                    	// once their block is set.
-				                    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new BlueprinterClosure2(this, display, bd2), 10);
+				                    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(MineMain.getPlugin(), new PreviewBlockSetter(this, display, bd2), 10);
 				                    }
 				                    display.setViewRange(64.0F);
 								});

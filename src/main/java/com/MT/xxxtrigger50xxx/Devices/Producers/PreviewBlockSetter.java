@@ -7,11 +7,11 @@ import org.bukkit.entity.BlockDisplay;
  * Fills in a Blueprinter preview display that was spawned blank, if it is still there. The owner
  * is not needed.
  */
-public class BlueprinterClosure2 implements Runnable {
+public class PreviewBlockSetter implements Runnable {
 	private BlockDisplay display;
 	private BlockData data;
 
-	public BlueprinterClosure2(Blueprinter owner, BlockDisplay display, BlockData data) {
+	public PreviewBlockSetter(Blueprinter owner, BlockDisplay display, BlockData data) {
 		this.display = display;
 		this.data = data;
 	}
