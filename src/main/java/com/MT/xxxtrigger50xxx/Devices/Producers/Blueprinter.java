@@ -350,10 +350,10 @@ import org.joml.Vector3f;
 					this.forceCheckSchematic = true;
 					if(this.pasteCache == null && this.loadedBluePrint != null && Schematic.doesSchematicExist(this.loadedBluePrint)) {
 						Directional dis = (Directional)this.getLocation().getBlock().getBlockData();
-						BlockVector3 v3 = Schematic.getSchematicDimensions(this.loadedBluePrint);
+						BlockVector3 dimensions = Schematic.getSchematicDimensions(this.loadedBluePrint);
 						// The paste is centred in front of the device. For a 9 x 5 schematic,
 						// max(9,5)/2 + 1 = 5, plus distanceAdjustment in the range -10..10.
-						this.pasteDistance = ((Math.max(v3.getX(), v3.getZ())/2)+1)+this.distanceAdjustment;
+						this.pasteDistance = ((Math.max(dimensions.getX(), dimensions.getZ())/2)+1)+this.distanceAdjustment;
 						Location pasteLocation = adjustByDirection(this.getLocation(), this.pasteDistance, dis.getFacing());
 						// The paste origin is placed one block below the device's y level.
 						pasteLocation.add(0, -1, 0);
