@@ -505,9 +505,9 @@ import org.joml.Vector3f;
 									    Container container = (Container) state;
 									    ItemStack[] contents = container.getInventory().getContents();
 									    block.setBlockData(bd);
-										BlockState state1;
-									    if((state1 = block.getState()) instanceof Container) {
-										    Container newContainer = (Container) state1;
+										BlockState newState;
+									    if((newState = block.getState()) instanceof Container) {
+										    Container newContainer = (Container) newState;
 									        newContainer.getInventory().setContents(contents);
 									    }
 									 }
