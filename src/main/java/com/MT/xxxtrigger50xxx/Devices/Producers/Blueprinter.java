@@ -37,7 +37,6 @@ import org.bukkit.block.BlockState;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.block.data.Directional;
-import org.bukkit.command.CommandSender;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.Display;
 import org.bukkit.entity.Player;
@@ -678,7 +677,7 @@ import org.joml.Vector3f;
 								// A new schematic needs all three measurements. An existing name
 								// skips this check and just hands out a new card.
 								if(this.length == 0 || this.width == 0 || this.height == 0) {
-									MineUtil.sendWarning((CommandSender)event.getWhoClicked(), "No blueprint exists for this yet, please make sure length, width and height are not zero in order to create a new blueprint.");
+									MineUtil.sendWarning(event.getWhoClicked(), "No blueprint exists for this yet, please make sure length, width and height are not zero in order to create a new blueprint.");
 									return;
 								}
 							}
@@ -706,11 +705,11 @@ import org.joml.Vector3f;
 							}
 							corner2 = corner2.getLocation().add(0, this.height-1, 0).getBlock();
 							if(!Schematic.doesSchematicExist(schemName)) {
-								MineUtil.sendMessage((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_New"));
+								MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("BP_New"));
 								Schematic.saveSchematic(this.getLocation().getWorld(), BlockVector3.at(corner1.getX(), corner1.getY(), corner1.getZ()), BlockVector3.at(corner2.getX(), corner2.getY(), corner2.getZ()), schemName, devBlock);
 							}
 							else {
-								MineUtil.sendWarning((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Existing"));
+								MineUtil.sendWarning(event.getWhoClicked(), LocaleUtil.messageText("BP_Existing"));
 							}
 							// One paper is consumed, and the card is dropped at the player's eye
 							// location instead of being put on the cursor.
@@ -725,14 +724,14 @@ import org.joml.Vector3f;
 				if(this.printState != 0) {
 					this.printState = 0;
 					this.updateUI();
-					MineUtil.sendMessage((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Stopped"));
+					MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Stopped"));
 				}
 			}
 			if(event.getSlot() == 6) {
 				if(this.printState == 2) {
 					this.printState = 1;
 					this.updateUI();
-					MineUtil.sendMessage((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Paused"));
+					MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Paused"));
 				}
 			}
 			if(event.getSlot() == 7) {
@@ -740,10 +739,10 @@ import org.joml.Vector3f;
 					if(!this.loadedBluePrint.equals("None")) {
 						this.printState = 2;
 						this.updateUI();
-						MineUtil.sendMessage((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Started"));
+						MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("BP_Print_Started"));
 					}
 					else {
-						MineUtil.sendWarning((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_No_Card"));
+						MineUtil.sendWarning(event.getWhoClicked(), LocaleUtil.messageText("BP_No_Card"));
 					}
 				}
 			}
@@ -753,18 +752,18 @@ import org.joml.Vector3f;
 					if(schematic != null) {
 						if(Schematic.doesSchematicExist(schematic)) {
 							this.loadedBluePrint = schematic;
-							MineUtil.sendMessage((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Copied"));
+							MineUtil.sendMessage(event.getWhoClicked(), LocaleUtil.messageText("BP_Copied"));
 							// Cleared so the cache is rebuilt for the new blueprint on a later
 							// action.
 							this.pasteCache = null;
 							this.updateUI();
 						}
 						else {
-							MineUtil.sendWarning((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_Doesnt_Exist"));
+							MineUtil.sendWarning(event.getWhoClicked(), LocaleUtil.messageText("BP_Doesnt_Exist"));
 						}
 					}
 					else {
-						MineUtil.sendWarning((CommandSender)event.getWhoClicked(), LocaleUtil.messageText("BP_No_Blueprint"));
+						MineUtil.sendWarning(event.getWhoClicked(), LocaleUtil.messageText("BP_No_Blueprint"));
 					}
 				}
 				else {
