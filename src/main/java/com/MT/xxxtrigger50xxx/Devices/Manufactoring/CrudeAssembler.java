@@ -82,8 +82,8 @@ public class CrudeAssembler extends Device {
      */
     private transient HashMap<ItemStack, Integer> lastIngredients = new HashMap<>();
     private transient HashMap<ItemStack, Integer> lastStored = new HashMap<>();
-    private transient HashMap<NamespacedKey, Integer> lastIngredients2 = new HashMap<>();
-    private transient HashMap<NamespacedKey, Integer> lastStored2 = new HashMap<>();
+    private transient HashMap<NamespacedKey, Integer> lastKeyedIngredients = new HashMap<>();
+    private transient HashMap<NamespacedKey, Integer> lastKeyedStored = new HashMap<>();
     public transient ItemStack lastResult = null;
     @Override
     public void updateUI() {
@@ -136,7 +136,7 @@ public class CrudeAssembler extends Device {
         ItemStack infoStack = TUItems.createItem(Material.CRAFTING_TABLE, MineItems.whiteBold()+ "Device Information", new ArrayList<>());
         infoStack = TUItems.setModelData(infoStack,9525);
         if (recipe != null) {
-            TUItems.addLore(infoStack,crafterLore(this,recipe.getResult(),lastIngredients,lastStored,recipe,lastIngredients2,lastStored2));
+            TUItems.addLore(infoStack,crafterLore(this,recipe.getResult(),lastIngredients,lastStored,recipe,lastKeyedIngredients,lastKeyedStored));
         } else {
             TUItems.addLore(infoStack, ChatColor.RED + " No Recipe Selected");
         }
@@ -229,16 +229,16 @@ public class CrudeAssembler extends Device {
         }
         this.updateCraftingMaterialChoices(ings);
         HashMap<ItemStack, Integer> recipeItems = getTotaledStacks(ings);
-        HashMap<NamespacedKey, Integer> recipeItems2 = extractMTPDCItems(recipeItems);
+        HashMap<NamespacedKey, Integer> recipeKeyedItems = extractMTPDCItems(recipeItems);
         HashMap<ItemStack, Integer> storedItems = getTotaledStacks(this.getInputItemsAsClones());
-        HashMap<NamespacedKey, Integer> storedItems2 =extractMTPDCItems(storedItems);
+        HashMap<NamespacedKey, Integer> storedKeyedItems =extractMTPDCItems(storedItems);
 
         // Caches the totals before the material check so the information stack in updateUI shows
         // what was needed and stored even when the craft does not happen.
         this.lastIngredients = recipeItems;
-        this.lastIngredients2 = recipeItems2;
+        this.lastKeyedIngredients = recipeKeyedItems;
         this.lastStored = storedItems;
-        this.lastStored2 = storedItems2;
+        this.lastKeyedStored = storedKeyedItems;
         this.lastResult = recipe.getResult();
         // Iterates a copy of the key set; any shortfall in plain stacks or keyed items ends the
         // attempt with no fail reason set, leaving the previous reason in place.
@@ -248,8 +248,8 @@ public class CrudeAssembler extends Device {
                 return;
             }
         }
-        for (NamespacedKey neededKey: new ArrayList<NamespacedKey>(recipeItems2.keySet())) {
-            if (storedItems2.getOrDefault(neededKey,0) < recipeItems2.get(neededKey)) {
+        for (NamespacedKey neededKey: new ArrayList<NamespacedKey>(recipeKeyedItems.keySet())) {
+            if (storedKeyedItems.getOrDefault(neededKey,0) < recipeKeyedItems.get(neededKey)) {
                 return;
             }
 
@@ -271,8 +271,8 @@ public class CrudeAssembler extends Device {
                 getGrid().logItem(ingredientStack, - amount);
             }
         }
-        for (NamespacedKey ingredientKey: new ArrayList<NamespacedKey>(recipeItems2.keySet())) {
-            int amount = recipeItems2.get(ingredientKey);
+        for (NamespacedKey ingredientKey: new ArrayList<NamespacedKey>(recipeKeyedItems.keySet())) {
+            int amount = recipeKeyedItems.get(ingredientKey);
             removePDCItem(ingredientKey,amount);
         }
         if (recipe.getRecipeLiquid() != null) {
@@ -415,9 +415,9 @@ public class CrudeAssembler extends Device {
             this.updateLastIngredients();
             PlayerData pd = PlayerData.getPlayerData(event.getWhoClicked().getUniqueId().toString());
             HashMap<ItemStack, Integer> recipeItems = getTotaledStacks(ings);
-            HashMap<NamespacedKey, Integer> recipeItems2 = extractMTPDCItems(recipeItems);
+            HashMap<NamespacedKey, Integer> recipeKeyedItems = extractMTPDCItems(recipeItems);
             HashMap<ItemStack, Integer> storedItems = getTotaledStacks(this.getInputItemsAsClones());
-            HashMap<NamespacedKey, Integer> storedItems2 =extractMTPDCItems(storedItems);
+            HashMap<NamespacedKey, Integer> storedKeyedItems =extractMTPDCItems(storedItems);
             ArrayList<ItemStack> newIngs = new ArrayList<ItemStack>();
             for (ItemStack stack : new ArrayList<ItemStack>(recipeItems.keySet())) {
                 ItemStack addStack = stack.clone();
@@ -430,9 +430,9 @@ public class CrudeAssembler extends Device {
                 }
             }
             HashMap<NamespacedKey, Integer> neededPDCS = new HashMap<>();
-            for (NamespacedKey key : new ArrayList<NamespacedKey>(recipeItems2.keySet())) {
-                int amount = recipeItems2.get(key);
-                int stored = storedItems2.getOrDefault(key, 0);
+            for (NamespacedKey key : new ArrayList<NamespacedKey>(recipeKeyedItems.keySet())) {
+                int amount = recipeKeyedItems.get(key);
+                int stored = storedKeyedItems.getOrDefault(key, 0);
                 int needed = amount - stored;
                 if (needed > 0) {
                     neededPDCS.put(key, needed);
@@ -487,13 +487,13 @@ public class CrudeAssembler extends Device {
         ArrayList<ItemStack> ings = recipe.getIngredientsRemoveLiquids();
         this.updateCraftingMaterialChoices(ings);
         HashMap<ItemStack, Integer> recipeItems = getTotaledStacks(ings);
-        HashMap<NamespacedKey, Integer> recipeItems2 = extractMTPDCItems(recipeItems);
+        HashMap<NamespacedKey, Integer> recipeKeyedItems = extractMTPDCItems(recipeItems);
         HashMap<ItemStack, Integer> storedItems = getTotaledStacks(this.getInputItemsAsClones());
-        HashMap<NamespacedKey, Integer> storedItems2 =extractMTPDCItems(storedItems);
+        HashMap<NamespacedKey, Integer> storedKeyedItems =extractMTPDCItems(storedItems);
         this.lastIngredients = recipeItems;
-        this.lastIngredients2 = recipeItems2;
+        this.lastKeyedIngredients = recipeKeyedItems;
         this.lastStored = storedItems;
-        this.lastStored2 = storedItems2;
+        this.lastKeyedStored = storedKeyedItems;
         this.lastResult = recipe.getResult();
 
     }
