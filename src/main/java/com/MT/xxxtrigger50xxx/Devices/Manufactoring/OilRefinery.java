@@ -566,7 +566,7 @@ public class OilRefinery extends Device{
 			// Each receiver is offered an even share, rounded down. With 25 stored and 3 receivers
 			// each share is 8. If the amount stored is smaller than the number of receivers, the
 			// share is 0 and nothing moves, yet a receiver with room still counts as liquid given.
-			int baseSteamEach = getStoredLiquid(type) / devices.size();
+			int baseLiquidEach = getStoredLiquid(type) / devices.size();
 			for(Device device: devices) {
 				
 				boolean skip = false;
@@ -576,9 +576,9 @@ public class OilRefinery extends Device{
 				if (device.getStoredLiquid(type) < device.getMaxLiquid(type)) {
 					int liquidNeeded = device.getMaxLiquid(type) - device.getStoredLiquid(type);
 					
-					if (liquidNeeded > baseSteamEach) {
-						device.addLiquid(type, baseSteamEach);
-						setStoredLiquid(type, getStoredLiquid(type) - baseSteamEach);
+					if (liquidNeeded > baseLiquidEach) {
+						device.addLiquid(type, baseLiquidEach);
+						setStoredLiquid(type, getStoredLiquid(type) - baseLiquidEach);
 					} else {
 						device.addLiquid(type, liquidNeeded);
 						setStoredLiquid(type, getStoredLiquid(type) - liquidNeeded);
