@@ -66,10 +66,10 @@ public class ConfigEditor {
 		ItemStack pane = MainMenu.createGoldPane();
 		
 		// Scrolling view over the editable config entries
-		class LeaderScroller extends TUInterface{
+		class ConfigScroller extends TUInterface{
 			private FileConfiguration config;
 			
-			public LeaderScroller(String title, int rows, FileConfiguration config) {
+			public ConfigScroller(String title, int rows, FileConfiguration config) {
 				super(title, rows);
 				this.config = config;
 			}
@@ -114,7 +114,7 @@ public class ConfigEditor {
 			}
 		}
 		
-		LeaderScroller face = new LeaderScroller(MineItems.uiTitle() + LocaleUtil.uiText("CM_Title"), 6, config);
+		ConfigScroller face = new ConfigScroller(MineItems.uiTitle() + LocaleUtil.uiText("CM_Title"), 6, config);
 		// Top row, slots 0 to 8.
 		for(int i = 0;i<9;i++) {
 			face.addComponent(new TUIComponent(i, pane));

@@ -399,9 +399,9 @@ public class RecipeUtils {
 		
 		HashMap<Integer, MTRecipe> stacks = new HashMap<Integer, MTRecipe>();
 		
-		class leaderScroller extends TUInterfaceScrolling {
+		class recipeScroller extends TUInterfaceScrolling {
 
-			public leaderScroller(String name, int size) {
+			public recipeScroller(String name, int size) {
 				super(name, size);
 				
 			}
@@ -538,7 +538,7 @@ public class RecipeUtils {
 			
 		}
 		
-		leaderScroller face = new leaderScroller(MineItems.uiTitle() + "Recipe Selector", 6);
+		recipeScroller face = new recipeScroller(MineItems.uiTitle() + "Recipe Selector", 6);
 		
 		face.addComponent(MineUtil.createInfoComponent(53, "You can select any recipe for an item you have unlocked otherwise if it's not unlocked it will appear as black concrete."));
 		

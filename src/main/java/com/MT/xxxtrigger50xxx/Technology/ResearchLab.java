@@ -405,8 +405,8 @@ public class ResearchLab extends Device {
 		}
 		
 		HashMap<ItemStack, String> stacks = new HashMap<>();
-		class leaderScroller extends TUInterfaceScrolling {
-			public leaderScroller(String name, int rows) {
+		class techScroller extends TUInterfaceScrolling {
+			public techScroller(String name, int rows) {
 				super(name, rows);
 			}
 
@@ -581,7 +581,7 @@ public class ResearchLab extends Device {
 			}
 		}
 		
-		leaderScroller face = new leaderScroller(MineItems.uiTitle() + LocaleUtil.uiText("TM_Title"), 6);
+		techScroller face = new techScroller(MineItems.uiTitle() + LocaleUtil.uiText("TM_Title"), 6);
 		
 		if (player.isOp()) {
 			face.addComponent(MineUtil.createInfoComponent(53, LocaleUtil.uiText("TM_Info_Desc_Admin")));

@@ -633,8 +633,8 @@ public class OilRefinery extends Device{
 		HashMap<Integer, String> stacks = new HashMap<>();
 		
 		
-		class leaderScroller extends TUInterfaceScrolling{
-			public leaderScroller(String name, int rows) {
+		class recipeScroller extends TUInterfaceScrolling{
+			public recipeScroller(String name, int rows) {
 				super(name, rows);
 			}
 
@@ -675,7 +675,7 @@ public class OilRefinery extends Device{
 		}
 		
 		
-		leaderScroller face = new leaderScroller(ChatColor.GOLD+""+ChatColor.BOLD+"Recipe Selector",6);
+		recipeScroller face = new recipeScroller(ChatColor.GOLD+""+ChatColor.BOLD+"Recipe Selector",6);
 		
 
 		face.addComponent(MineUtil.createInfoComponent(53, "You can select any recipe for an item you have unlocked otherwise if it's not unlocked it will "
