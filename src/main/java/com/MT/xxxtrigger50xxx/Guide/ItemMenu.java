@@ -42,7 +42,7 @@ public class ItemMenu {
 
 	/**
 	 * Adds a device's stack to the browser, replacing an earlier one of the same name. The flag
-	 * changes nothing (its meaning is unknown).
+	 * changes nothing.
 	 */
 	public static void registerDeviceStack(String name, Category category, ItemStack stack, boolean flag) {
 		deviceStacks.put(name, stack.clone());
